@@ -1,0 +1,8 @@
+package com.s1.rechargedemonew;
+
+public class DebitTransferActivity extends CreditTransferActivity {
+
+	public DebitTransferActivity() {
+		super(R.string.lbl_revert_payment, "http://www.rechargeportal.example/Android/DebitTransfer.php");
+	}
+}
