@@ -208,9 +208,9 @@ public class MobileListActivity extends AppCompatActivity {
 
                         contact.put(REC_ID,getString(R.string.field_rec_id)+" : "+rec_id);
                         contact.put(REQ_DATE,getString(R.string.field_rec_date)+" : "+req_date);
-                        contact.put(OPERATOR,getString(R.string.field_amount)+" : "+operator);
+                        contact.put(OPERATOR,getString(R.string.field_operator)+" : "+operator);
                         contact.put(MOBILE,getString(R.string.field_recharge_no)+" : "+mobile);
-                        contact.put(AMOUNT,getString(R.string.field_amount)+amount);
+                        contact.put(AMOUNT,getString(R.string.field_amount)+" : "+amount);
                         contact.put(STATUS, getString(R.string.field_status)+" : "+status);
                         contact.put(COMMISSION,getString(R.string.field_commission)+" : "+commission);
                         contact.put(ClOSING,getString(R.string.field_closing_bal)+" : "+closing);

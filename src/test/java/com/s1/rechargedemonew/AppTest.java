@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,6 +127,7 @@ public abstract class AppTest {
 
     /** Signs in from the launcher screen and answers the home grid it opens. */
     static HomeActivity login(String user, String password) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).edit().clear().commit();
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.username, user);
         type(a, R.id.password, password);
