@@ -67,12 +67,12 @@ private ProgressDialog pDialog;
 	         getben= (Button) findViewById(R.id.BTN_GETBEN);
 	         transfer.setOnClickListener(this);
 	         getben.setOnClickListener(this);
-	         new HttpAsyncTask2().execute("https://www.topupdesk.example/Android/getBeneficiary.php");
 	         String MyPREFERENCES = "MyPrefs";
 				SharedPreferences sharedpreferences = this.getSharedPreferences(MyPREFERENCES, 0);
 				usr = sharedpreferences.getString("loginuser", null);
 				pwd = sharedpreferences.getString("loginpwd", null);
 	            imei = sharedpreferences.getString("imei", null);
+	         new HttpAsyncTask2().execute("https://www.topupdesk.example/Android/getBeneficiary.php");
 	         appLocationService = new AppLocationService(MoneyTransferBackActivity.this);
 	         
 	   }
