@@ -21,6 +21,7 @@ import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -61,10 +62,13 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until done holds, while the app's background calls go on. */
+    /**
+     * Runs the main looper, and the clock by 50 ms a turn (which delayed messages of background
+     * loopers wait for), until done holds, while the app's background calls go on.
+     */
     static void waitUntil(BooleanSupplier done) {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(20);

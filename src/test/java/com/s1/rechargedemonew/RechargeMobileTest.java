@@ -6,15 +6,58 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.Spinner;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 public class RechargeMobileTest extends AppTest {
+
+    /** The device's contacts, as the contact picker's answer is read. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {Phone.NUMBER, Phone.DISPLAY_NAME});
+            c.addRow(new Object[] {"+91 98111 00009", "Asha"});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     static String recharge(Activity a, int operator, String number, String amount) {
         ((Spinner) a.findViewById(R.id.provider)).setSelection(operator);
@@ -63,6 +106,18 @@ public class RechargeMobileTest extends AppTest {
         click(a, "OK");
         assertEquals("Enter Valid Mobile Number", alert());
         assertEquals("Insufficient Balance", recharge(a, 1, "9811100002", "9999999"));
+    }
+
+    @Test
+    public void aPickedContactFillsTheNumber() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        RechargeMobileActivity a = open("ret1", "ret123", R.string.lbl_recharge);
+        a.findViewById(R.id.imageButton1).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, "1")));
+        assertEquals("9811100009", text(a, R.id.mobileno));
     }
 
     @Test
