@@ -19,9 +19,6 @@ public class AppLocationService {
 			return null;
 		}
 		LocationManager locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
-		if (!locationManager.isProviderEnabled(provider)) {
-			return null;
-		}
 		return locationManager.getLastKnownLocation(provider);
 	}
 }

@@ -1,16 +1,21 @@
 package com.s1.rechargedemonew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -118,6 +123,21 @@ public class RechargeMobileTest extends AppTest {
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, "1")));
         assertEquals("9811100009", text(a, R.id.mobileno));
+    }
+
+    @Test
+    public void theGpsFixIsTakenOnlyWithThePermission() {
+        RechargeMobileActivity a = open("ret1", "ret123", R.string.lbl_recharge);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.02);
+        fix.setLongitude(72.57);
+        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        assertNull(a.appLocationService.getLocation(LocationManager.GPS_PROVIDER));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals(72.57, a.appLocationService.getLocation(LocationManager.GPS_PROVIDER).getLongitude(), 0.001);
+        assertTrue(recharge(a, 1, "9811100006", "10").startsWith("Recharge Successful"));
     }
 
     @Test
