@@ -9,34 +9,24 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class ServiceHandler {
 
-    public final static int GET = 2;
     public final static int POST = 1;
 
     /**
-     * Sends the form fields to url, as a POST form (method POST) or as a GET query, and answers
-     * the response body, or null when the call fails.
+     * Posts the form fields to url (method is POST, the only one the screens use) and answers the
+     * response body, or null when the call fails.
      */
     public String makeServiceCall(String url, int method, List<NameValuePair> params) {
         try {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpUriRequest request;
-            if (method == POST) {
-                HttpPost httppost = new HttpPost(url);
-                httppost.setEntity(new UrlEncodedFormEntity(params));
-                request = httppost;
-            } else {
-                request = new HttpGet(url + "?" + URLEncodedUtils.format(params, "utf-8"));
-            }
-            HttpResponse httpResponse = httpclient.execute(request);
+            HttpPost httppost = new HttpPost(url);
+            httppost.setEntity(new UrlEncodedFormEntity(params));
+            HttpResponse httpResponse = httpclient.execute(httppost);
             return EntityUtils.toString(httpResponse.getEntity());
         } catch (IOException e) {
             Log.e("ServiceHandler", "call failed: " + url, e);
