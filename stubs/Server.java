@@ -298,12 +298,13 @@ public class Server {
         });
         paths.put("display_mobile_new.php", (u, f) -> {
             String number = f.getOrDefault("mobileno", ""), option = f.getOrDefault("option1", "");
+            boolean date = option.matches("\\d{4}-\\d{2}-\\d{2}");
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> r : of(recharges, "user", f.getOrDefault("username", ""))) {
                 if (!number.isEmpty() && !number.equals(r.get("recharge_no"))) continue;
                 if (option.equals("Dispute") && !r.get("status").equals("Dispute")) continue;
-                if (option.matches("\\d{4}-\\d{2}-\\d{2}") && !r.get("request_dt").startsWith(option)) continue;
-                if (!option.equals("All") && !option.matches("\\d{4}-\\d{2}-\\d{2}") && rows.size() == 10) break;
+                if (date && !r.get("request_dt").startsWith(option)) continue;
+                if (!option.equals("All") && !date && rows.size() == 10) break;
                 rows.add(r);
             }
             return array(rows);

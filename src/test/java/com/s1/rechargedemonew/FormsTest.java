@@ -24,10 +24,6 @@ public class FormsTest extends AppTest {
         return alert();
     }
 
-    static double balanceOf(String user, String password) {
-        return RechargeMobileTest.balanceOf(user, password);
-    }
-
     @Test
     public void aPaymentRequestGoesToTheParent() {
         Activity a = open("ret3", "ret323", R.string.lbl_payment_request);
@@ -38,7 +34,7 @@ public class FormsTest extends AppTest {
 
     @Test
     public void paymentTransferAndRevertMoveTheBalanceAndAreListed() {
-        double before = balanceOf("ret3", "ret323");
+        double before = RechargeMobileTest.balanceOf("ret3", "ret323");
         Activity transfer = open("dist1", "dist123", R.string.lbl_payment_transfer);
         assertTrue(submit(transfer, "ret3", "300").startsWith("Transferred 300.00 to ret3 , Balance : "));
         assertTrue(submit(transfer, "ret3", "200").startsWith("Transferred 200.00 to ret3"));
@@ -47,7 +43,7 @@ public class FormsTest extends AppTest {
         Activity revert = open("admin", "admin123", R.string.lbl_revert_payment);
         assertEquals("Revert Payment", revert.getTitle().toString());
         assertTrue(submit(revert, "dist1", "70").startsWith("Reverted 70.00 from dist1"));
-        assertEquals(before + 500, balanceOf("ret3", "ret323"), 0.001);
+        assertEquals(before + 500, RechargeMobileTest.balanceOf("ret3", "ret323"), 0.001);
 
         List<String> credits = rows(open("ret3", "ret323", R.string.lbl_credit_list));
         assertTrue(credits.get(0), credits.get(0).contains("User : dist1\nAmount : 200.00\nRemark : Payment Transfer"));
