@@ -1,12 +1,14 @@
 // Stand-in back-end server for the app, whose real back end can't be had. It answers every path the
-// app posts to, on every host the app names (stubs/hosts maps them to 127.0.0.1): http on port 80,
-// https on port 443 with the key pair in stubs/server.p12. Users, operators, offers, senders, bills
+// app posts to, on every host the app names (stubs/hosts maps them to 127.0.0.1): https on port 443
+// with the key pair in stubs/server.p12; plain http on port 80 serves the pictures alone and refuses
+// every form, as it carries the user's password. Users, operators, offers, senders, bills
 // and news come from stubs/data.csv; recharges, complaints, ledger, hisab, beneficiaries, transfers
 // and payment requests are kept in memory. A beneficiary's OTP is printed on standard output.
 // Start it from the project's folder, as root: java stubs/Server.java [folder of its files]
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -99,6 +101,10 @@ public class Server {
             if (path.startsWith("/products/") || path.equals("/Android/blackwall.jpg")) {
                 out = picture;
                 type = "image/png";
+            } else if (!(ex instanceof HttpsExchange)) {
+                ex.sendResponseHeaders(403, -1);
+                ex.close();
+                return;
             } else {
                 Map<String, String> form = new HashMap<>();
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

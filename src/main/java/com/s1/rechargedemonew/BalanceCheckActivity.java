@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class BalanceCheckActivity extends FormActivity {
 
 	public BalanceCheckActivity() {
-		super(R.string.lbl_balance_inquiry, "http://www.rechargeportal.example/Android/HomeBalance.php");
+		super(R.string.lbl_balance_inquiry, "https://www.rechargeportal.example/Android/HomeBalance.php");
 	}
 
 	@Override

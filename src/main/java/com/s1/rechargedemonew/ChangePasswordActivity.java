@@ -15,7 +15,7 @@ public class ChangePasswordActivity extends FormActivity {
 	private EditText oldpwd, newpwd, confirm;
 
 	public ChangePasswordActivity() {
-		super(R.string.lbl_change_password, "http://www.rechargeportal.example/Android/ChangePassword.php");
+		super(R.string.lbl_change_password, "https://www.rechargeportal.example/Android/ChangePassword.php");
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class ComplaintActivity extends FormActivity {
 	private EditText recId, remark;
 
 	public ComplaintActivity() {
-		super(R.string.lbl_complaint, "http://www.topuphub.example/Android/Complaint.php");
+		super(R.string.lbl_complaint, "https://www.topuphub.example/Android/Complaint.php");
 	}
 
 	@Override

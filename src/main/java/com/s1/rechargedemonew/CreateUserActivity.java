@@ -16,7 +16,7 @@ public class CreateUserActivity extends FormActivity {
 	private EditText user, pass, outlet, mob;
 
 	public CreateUserActivity() {
-		super(R.string.lbl_create_user, "http://www.rechargeportal.example/Android/CreateUser.php");
+		super(R.string.lbl_create_user, "https://www.rechargeportal.example/Android/CreateUser.php");
 	}
 
 	@Override

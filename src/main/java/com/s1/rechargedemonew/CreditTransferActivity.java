@@ -14,7 +14,7 @@ public class CreditTransferActivity extends FormActivity {
 	private EditText user, amt;
 
 	public CreditTransferActivity() {
-		this(R.string.lbl_payment_transfer, "http://www.rechargeportal.example/Android/CreditTransfer.php");
+		this(R.string.lbl_payment_transfer, "https://www.rechargeportal.example/Android/CreditTransfer.php");
 	}
 
 	protected CreditTransferActivity(int title, String url) {

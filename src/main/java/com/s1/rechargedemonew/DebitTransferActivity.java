@@ -3,6 +3,6 @@ package com.s1.rechargedemonew;
 public class DebitTransferActivity extends CreditTransferActivity {
 
 	public DebitTransferActivity() {
-		super(R.string.lbl_revert_payment, "http://www.rechargeportal.example/Android/DebitTransfer.php");
+		super(R.string.lbl_revert_payment, "https://www.rechargeportal.example/Android/DebitTransfer.php");
 	}
 }

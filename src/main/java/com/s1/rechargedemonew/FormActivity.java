@@ -129,7 +129,7 @@ public abstract class FormActivity extends AppCompatActivity implements View.OnC
 		protected void onPostExecute(String reply) {
 			if (pDialog.isShowing())
 				pDialog.dismiss();
-			String msg = "";
+			String msg = getString(R.string.no_reply);
 			try {
 				JSONObject json = new JSONObject(reply);
 				msg = json.getString("message");

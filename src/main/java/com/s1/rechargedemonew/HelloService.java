@@ -36,7 +36,8 @@ import org.json.JSONObject;
 
 public class HelloService extends Service {
     private static final String TAG = "HelloService";
-    private boolean isRunning  = false;
+    private volatile boolean isRunning  = false;
+    private Thread poller;
 
     @Override
     public void onCreate() {
@@ -47,16 +48,18 @@ public class HelloService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(TAG, "Service onStartCommand");
+        // One polling thread serves every start command
+        if (poller != null) return Service.START_STICKY;
         //Creating new thread for my service
         //Always write your long running tasks in a separate thread, to avoid ANR
-        new Thread(new Runnable() {
+        poller = new Thread(new Runnable() {
             @Override
                     public void run() {
                 while (isRunning) {
                     // Poll the server every 30 seconds while connected
                     try {
                         if (isConnected()) {
-                            new HttpAsyncTask().execute("http://www.rechargeportal.example/Android/HomeBalance.php");
+                            new HttpAsyncTask().execute("https://www.rechargeportal.example/Android/HomeBalance.php");
                         }
                         Thread.sleep(30000);
                     } catch (Exception e) {
@@ -64,7 +67,8 @@ public class HelloService extends Service {
                     }
                 }
             }
-        }).start();
+        });
+        poller.start();
 
         return Service.START_STICKY;
     }
@@ -77,7 +81,8 @@ public class HelloService extends Service {
 
     @Override
     public void onDestroy() {
-
+        isRunning = false;
+        if (poller != null) poller.interrupt();
     }
 
     public String GET(String url){
@@ -107,10 +112,10 @@ public class HelloService extends Service {
                 httpResponse = httpclient.execute(httppost);
 
             }catch(ClientProtocolException e){
-
+                throw e;
             }
             catch (IOException e) {
-
+                throw e;
             }
             // receive response as inputStream
             inputStream = httpResponse.getEntity().getContent();
@@ -120,9 +125,10 @@ public class HelloService extends Service {
                 result = convertInputStreamToString(inputStream);
             else
                 result = "Did not work!";
+            httpclient.getConnectionManager().shutdown();
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         return result;
@@ -131,10 +137,12 @@ public class HelloService extends Service {
         BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
         String line = "";
         String result = "";
-        while((line = bufferedReader.readLine()) != null)
-            result += line;
-
-        inputStream.close();
+        try {
+            while((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
 
     }
@@ -179,7 +187,8 @@ public class HelloService extends Service {
                 failmsg = jObject.getString("failure_msg");
             }catch(Exception e)
             {
-
+                // no valid reply: the messages already shown stay stored
+                return;
             }
             if(!r1.equals("Wrong User")) {
                 SharedPreferences prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);

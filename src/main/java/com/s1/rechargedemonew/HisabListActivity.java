@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class HisabListActivity extends AppCompatActivity {
     private ProgressDialog pDialog;
 
     // URL to get contacts JSON
-    private static String url = "http://www.rechargeportal.example/Android/displayHisab.php";
+    private static String url = "https://www.rechargeportal.example/Android/displayHisab.php";
 
     // JSON Node names
 
@@ -168,6 +169,7 @@ public class HisabListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    contacts = null;
                 }
             } else {
                 Log.e("ServiceHandler", "Couldn't get any data from the url");
@@ -182,6 +184,8 @@ public class HisabListActivity extends AppCompatActivity {
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            if (contacts == null)
+                Toast.makeText(getBaseContext(), R.string.no_reply, Toast.LENGTH_LONG).show();
             /**
              * Updating parsed JSON data into ListView
              * */

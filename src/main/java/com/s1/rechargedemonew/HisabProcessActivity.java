@@ -18,7 +18,7 @@ public class HisabProcessActivity extends FormActivity {
 	private Spinner task;
 
 	public HisabProcessActivity() {
-		super(R.string.lbl_hisab, "http://www.rechargeportal.example/Android/HisabProcess.php");
+		super(R.string.lbl_hisab, "https://www.rechargeportal.example/Android/HisabProcess.php");
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class HomeActivity extends AppCompatActivity {
 	    setLocale();
 		this.setTitle("Sample Telecom - "+usr);
 		if (isConnected()) {
-		     new HttpAsyncTask().execute("http://www.sampletelecom.example/Android2/AutoLogout.php");
+		     new HttpAsyncTask().execute("https://www.sampletelecom.example/Android2/AutoLogout.php");
 		}
 		prepareList();
 		mAdapter = new GridviewAdapter(HomeActivity.this, listCountry,listFlag);		
@@ -735,7 +735,9 @@ public class HomeActivity extends AppCompatActivity {
          	    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
          	    httpResponse = httpclient.execute(httppost);
             }catch (ClientProtocolException e){
+            	throw e;
             } catch (IOException e){
+            	throw e;
             }
             	
             // receive response as inputStream
@@ -746,9 +748,10 @@ public class HomeActivity extends AppCompatActivity {
                 result = convertInputStreamToString(inputStream);
             else
                 result = "Did not work!";
+            httpclient.getConnectionManager().shutdown();
      
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
      
         return result;
@@ -758,10 +761,12 @@ public class HomeActivity extends AppCompatActivity {
         BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
         String line = "";
         String result = "";
-        while((line = bufferedReader.readLine()) != null)
-            result += line;
-     
-        inputStream.close();
+        try {
+            while((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
 	}
 	

@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			emsg = "Provide Password";
 		}
 		if (emsg == "") {
-			new HttpAsyncTask().execute("http://www.rechargeportal.example/Android/Login.php");
+			new HttpAsyncTask().execute("https://www.rechargeportal.example/Android/Login.php");
 		} else {
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle("Sample Telecom");

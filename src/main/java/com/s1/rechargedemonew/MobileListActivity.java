@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class MobileListActivity extends AppCompatActivity {
     ListView lv;
 
     // URL to get contacts JSON
-    private static String url = "http://www.topuphub.example/Android/display_mobile_new.php";
+    private static String url = "https://www.topuphub.example/Android/display_mobile_new.php";
 
     // JSON Node names
     private static final String REC_ID = "rec_id";
@@ -120,7 +121,7 @@ public class MobileListActivity extends AppCompatActivity {
                 builder.setMessage("Complaint Rec ID : "+rec_id1)
                         .setPositiveButton("Complaint", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                new HttpAsyncTask().execute("http://www.topuphub.example/Android/Complaint.php");
+                                new HttpAsyncTask().execute("https://www.topuphub.example/Android/Complaint.php");
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -220,6 +221,7 @@ public class MobileListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    contacts = null;
                 }
             } else {
                 Log.e("ServiceHandler", "Couldn't get any data from the url");
@@ -234,6 +236,8 @@ public class MobileListActivity extends AppCompatActivity {
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            if (contacts == null)
+                Toast.makeText(getBaseContext(), R.string.no_reply, Toast.LENGTH_LONG).show();
     /**
      * Updating parsed JSON data into ListView
      * */
@@ -279,7 +283,8 @@ public class MobileListActivity extends AppCompatActivity {
                 JSONObject jObject = new JSONObject(result);
                 String aJsonString = jObject.getString("message");
                 msg = msg + aJsonString;
-            }catch (Exception ignored){
+            }catch (Exception e){
+                msg = getString(R.string.no_reply);
             }
             AlertDialog.Builder alert = new AlertDialog.Builder(MobileListActivity.this);
             alert.setTitle("Topup Hub");
@@ -314,23 +319,24 @@ public class MobileListActivity extends AppCompatActivity {
                 httpResponse = httpclient.execute(httppost);
 
             }
-            catch (ClientProtocolException ignored) {
-
+            catch (ClientProtocolException e) {
+                throw e;
             }
-            catch (IOException ignored) {
-
+            catch (IOException e) {
+                throw e;
             }
 
-            // a failed request leaves httpResponse null; the outer catch logs it
+            // a failed request goes on to the outer catch, which logs it
             InputStream inputStream = httpResponse.getEntity().getContent();
 
             if(inputStream != null)
                 result = convertInputStreamToString(inputStream);
             else
                 result = "Did not work!";
+            httpclient.getConnectionManager().shutdown();
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         return result;
@@ -340,10 +346,12 @@ public class MobileListActivity extends AppCompatActivity {
         BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
         String line;
         String result = "";
-        while((line = bufferedReader.readLine()) != null)
-            result += line;
-
-        inputStream.close();
+        try {
+            while((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
 
     }

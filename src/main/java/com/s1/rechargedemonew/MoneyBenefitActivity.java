@@ -68,7 +68,7 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (!hasFocus) {
-                    new HttpAsyncTask2().execute("http://www.topuphub.example/Android/GetMoneyReg.php");
+                    new HttpAsyncTask2().execute("https://www.topuphub.example/Android/GetMoneyReg.php");
                 }
 
             }
@@ -128,7 +128,7 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
                 emsg = "Provide Bank IFSC";
             }
             if (emsg == "") {
-                new HttpAsyncTask().execute("http://www.topuphub.example/Android/add-money-benefit.php");
+                new HttpAsyncTask().execute("https://www.topuphub.example/Android/add-money-benefit.php");
             } else {
                 Toast.makeText(getBaseContext(), emsg, Toast.LENGTH_LONG).show();
             }
@@ -187,7 +187,8 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
                 JSONObject jObject = new JSONObject(result);
                 String aJsonString = jObject.getString("fullname");
                 dashbalance = dashbalance + aJsonString;
-            }catch (Exception ignored){
+            }catch (Exception e){
+                dashbalance = getString(R.string.no_reply);
             }
 
             uinfo.setText(dashbalance.toString());
@@ -226,9 +227,10 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
             {
                 JSONObject jObject = new JSONObject(result);
                 String aJsonString = jObject.getString("message");
-                spaisa_ben_id = jObject.getString("dmt_ben_id");
+                spaisa_ben_id = jObject.optString("dmt_ben_id");
                 dashbalance = dashbalance + aJsonString;
-            }catch (Exception ignored){
+            }catch (Exception e){
+                dashbalance = getString(R.string.no_reply);
             }
 
             if(dashbalance.equals("OTP")){
@@ -266,14 +268,14 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
             HttpPost httppost = new HttpPost(url);
 
             try {
-                if(url.equals("http://www.topuphub.example/Android/GetMoneyReg.php")){
+                if(url.equals("https://www.topuphub.example/Android/GetMoneyReg.php")){
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
                     nameValuePairs.add(new BasicNameValuePair("username",usr));
                     nameValuePairs.add(new BasicNameValuePair("password",pwd));
                     nameValuePairs.add(new BasicNameValuePair("mobileno",mob.getText().toString()));
                     nameValuePairs.add(new BasicNameValuePair("submit","Submit"));
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                } else if(url.equals("http://www.topuphub.example/Android/add-money-benefit.php")){
+                } else if(url.equals("https://www.topuphub.example/Android/add-money-benefit.php")){
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(8);
 
@@ -292,23 +294,24 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
                 httpResponse = httpclient.execute(httppost);
 
             }
-            catch (ClientProtocolException ignored) {
-
+            catch (ClientProtocolException e) {
+                throw e;
             }
-            catch (IOException ignored) {
-
+            catch (IOException e) {
+                throw e;
             }
 
-            // a failed request leaves httpResponse null; the outer catch logs it
+            // a failed request goes on to the outer catch, which logs it
             InputStream inputStream = httpResponse.getEntity().getContent();
 
             if(inputStream != null)
                 result = convertInputStreamToString(inputStream);
             else
                 result = "Did not work!";
+            httpclient.getConnectionManager().shutdown();
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         return result;
@@ -318,10 +321,12 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
         BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
         String line;
         String result = "";
-        while((line = bufferedReader.readLine()) != null)
-            result += line;
-
-        inputStream.close();
+        try {
+            while((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
 
     }

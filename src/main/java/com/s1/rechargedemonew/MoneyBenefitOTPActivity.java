@@ -129,7 +129,9 @@ private ProgressDialog pDialog;
     		  httppost.setEntity(new UrlEncodedFormEntity( nameValuePairs));
     		  httpResponse = httpclient.execute(httppost);
     	  } catch (ClientProtocolException e) {
+    		  throw e;
     	  }catch (IOException e) {
+    		  throw e;
     	  }
     	  InputStream inputStream = httpResponse.getEntity().getContent();
     	 
@@ -138,9 +140,10 @@ private ProgressDialog pDialog;
     	   result = convertInputStreamToString(inputStream);
     	  else
     	   result = "Did not work!";
+    	  httpclient.getConnectionManager().shutdown();
     	  
     	    } catch (Exception e) {
-    	  Log.d("InputStream", e.getLocalizedMessage());
+    	  Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
     	    }
     	 
     	    return result;
@@ -150,10 +153,12 @@ private ProgressDialog pDialog;
 	       BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
 	       String line = "";
 	       String result = "";
-	       while((line = bufferedReader.readLine()) != null)
-	           result += line;
-
-	       inputStream.close();
+	       try {
+	           while((line = bufferedReader.readLine()) != null)
+	               result += line;
+	       } finally {
+	           inputStream.close();
+	       }
 	       return result;
 
 	   }   
@@ -201,7 +206,9 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 		    	        	JSONObject jObject = new JSONObject(result);
 		    	            String oneObjectsItem = jObject.getString(TAG_MESSAGE);
 		    	            msgs += oneObjectsItem;
+		    	            mobileno="";
 		    	        } catch (Exception e) {
+		    	        	msgs = getString(R.string.no_reply);
 		    	        }
 		    			AlertDialog.Builder alert = new AlertDialog.Builder(MoneyBenefitOTPActivity.this);	
 		    			alert.setTitle("Topup Desk");
@@ -209,7 +216,6 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 		    			alert.setPositiveButton("OK", null);
 		    			alert.show();
 		    			otp.setText("");
-		    			mobileno="";
 		            
 		    }
 		   

@@ -159,7 +159,9 @@ private ProgressDialog pDialog;
  	        }
  		  httpResponse = httpclient.execute(httppost);
  	  } catch (ClientProtocolException e) {
+ 		  throw e;
  	  }catch (IOException e) {
+ 		  throw e;
  	  }
  	  InputStream inputStream = httpResponse.getEntity().getContent();
  	 
@@ -168,9 +170,10 @@ private ProgressDialog pDialog;
  	   result = convertInputStreamToString(inputStream);
  	  else
  	   result = "Did not work!";
+ 	  httpclient.getConnectionManager().shutdown();
  	  
  	    } catch (Exception e) {
- 	  Log.d("InputStream", e.getLocalizedMessage());
+ 	  Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
  	    }
  	 
  	    return result;
@@ -180,10 +183,12 @@ private ProgressDialog pDialog;
 	       BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
 	       String line = "";
 	       String result = "";
-	       while((line = bufferedReader.readLine()) != null)
-	           result += line;
-
-	       inputStream.close();
+	       try {
+	           while((line = bufferedReader.readLine()) != null)
+	               result += line;
+	       } finally {
+	           inputStream.close();
+	       }
 	       return result;
 	   }   
 	   
@@ -269,7 +274,9 @@ private ProgressDialog pDialog;
 							msgs=jObject.getString("message");
 						}
 						
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						msgs = getString(R.string.no_reply);
+					}
 					AlertDialog.Builder alert = new AlertDialog.Builder(MoneyTransferBackActivity.this);	
 					alert.setTitle("Topup Desk");
 					alert.setMessage(msgs.toString());
@@ -304,11 +311,12 @@ private ProgressDialog pDialog;
 			    {
 			    	 if (pDialog.isShowing())
 			             pDialog.dismiss();
-			    	String benefitss="";	
+			    	String benefitss="--select--";	
 			    			try {
 			    				JSONObject jObject = new JSONObject(result);
 			    				benefitss = jObject.getString("beneficiary");
 			    	        } catch (Exception e) {
+			    	        	Toast.makeText(getBaseContext(), R.string.no_reply, Toast.LENGTH_LONG).show();
 			    	        }
 			    	        // beneficiaries arrive as one ",,"-separated string
 			    	        String[] separated = benefitss.split(",,");
@@ -352,6 +360,7 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 		    	            String oneObjectsItem = jObject.getString(TAG_MESSAGE);
 		    	            msgs += oneObjectsItem;
 		    	        } catch (Exception e) {
+		    	        	msgs = getString(R.string.no_reply);
 		    	        }
 		    			AlertDialog.Builder alert = new AlertDialog.Builder(MoneyTransferBackActivity.this);	
 		    			alert.setTitle("Topup Desk");

@@ -53,7 +53,7 @@ public class MoneyTransferMain extends AppCompatActivity implements View.OnClick
             emsg = "Enter Valid Mobile Number";
         }
         if (emsg == "") {
-            new HttpAsyncTask().execute("http://www.topuphub.example/Android/GetMoneyReg.php");
+            new HttpAsyncTask().execute("https://www.topuphub.example/Android/GetMoneyReg.php");
         } else {
             Toast.makeText(getBaseContext(), emsg, Toast.LENGTH_LONG).show();
         }
@@ -83,7 +83,7 @@ public class MoneyTransferMain extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(String result) {
             if (pDialog.isShowing())
                 pDialog.dismiss();
-            String fullname = "", msg = "";
+            String fullname = "", msg = getString(R.string.no_reply);
             try {
                 JSONObject jObject = new JSONObject(result);
                 fullname = jObject.getString("fullname");

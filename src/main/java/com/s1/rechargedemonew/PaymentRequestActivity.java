@@ -14,7 +14,7 @@ public class PaymentRequestActivity extends FormActivity {
 	private EditText amt, remark;
 
 	public PaymentRequestActivity() {
-		super(R.string.lbl_payment_request, "http://www.rechargeportal.example/Android/PaymentRequest.php");
+		super(R.string.lbl_payment_request, "https://www.rechargeportal.example/Android/PaymentRequest.php");
 	}
 
 	@Override

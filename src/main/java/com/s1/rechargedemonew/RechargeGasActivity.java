@@ -168,11 +168,13 @@ protected void onPause() {
     	          longtitude = gpsLocation.getLongitude()+"";
     	     }
 			
-    	     // Only the first missing field is reported: number before amount.
+    	     // Only the first missing field is reported: number, then amount, then operator.
     	     if(mobile.equals("")){
     	    	 emsg = "Provide Policy Number";
     	     }else if(amount.equals("")){
     	    	 emsg = "Provide Amount";
+    	     }else if(sp.getSelectedItemPosition() == 0){
+    	    	 emsg = "Select Operator";
     	     }
 			
 			// The comparison is by reference. It works here because emsg is either the "" literal
@@ -299,11 +301,13 @@ public String GET(String url){
 	            nameValuePairs.add(new BasicNameValuePair("submit","Submit"));
 	            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			}
-            // If execute throws, httpResponse stays null and the next line throws; the outer catch
-            // then returns "", which each onPostExecute fails to parse as JSON.
+            // If execute throws, the outer catch logs it and returns "", which each onPostExecute
+            // reports as no valid reply.
             httpResponse = httpclient.execute(httppost);
         } catch (ClientProtocolException e) {
+            throw e;
         } catch (IOException e) {
+            throw e;
         }
         inputStream = httpResponse.getEntity().getContent();
 
@@ -311,9 +315,10 @@ public String GET(String url){
             result = convertInputStreamToString(inputStream);
         else
             result = "Did not work!";
+        httpclient.getConnectionManager().shutdown();
 
     } catch (Exception e) {
-        Log.d("InputStream", e.getLocalizedMessage());
+        Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
     }
 
     return result;
@@ -327,10 +332,12 @@ private static String convertInputStreamToString(InputStream inputStream) throws
     BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
     String line = "";
     String result = "";
-    while((line = bufferedReader.readLine()) != null)
-        result += line;
-
-    inputStream.close();
+    try {
+        while((line = bufferedReader.readLine()) != null)
+            result += line;
+    } finally {
+        inputStream.close();
+    }
     return result;
 
 }
@@ -442,6 +449,7 @@ private class HttpAsyncTask3 extends AsyncTask<String, Void, String> {
 				}
 			
 		} catch (Exception e) {
+			Toast.makeText(getBaseContext(), R.string.no_reply, Toast.LENGTH_LONG).show();
 		}
     }
 }
@@ -470,7 +478,7 @@ private class HttpAsyncTask2 extends AsyncTask<String, Void, String> {
 			JSONObject jObject = new JSONObject(result);
 				
 				// All three keys must be present. A missing one throws before any row is updated,
-				// leaving the rows as they were.
+				// and then every row is hidden.
 				String field1 = jObject.getString("field1");
 				String field2 = jObject.getString("field2");
 				String field3 = jObject.getString("field3");
@@ -501,6 +509,10 @@ private class HttpAsyncTask2 extends AsyncTask<String, Void, String> {
 				}
 			
 		} catch (Exception e) {
+			t1.setVisibility(View.INVISIBLE);
+			t2.setVisibility(View.INVISIBLE);
+			t3.setVisibility(View.INVISIBLE);
+			Toast.makeText(getBaseContext(), R.string.no_reply, Toast.LENGTH_LONG).show();
 		}
     }
 }
@@ -525,8 +537,7 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
     	if (pDialog.isShowing())
             pDialog.dismiss();
-			// r1 stays "" if the reply is not JSON or has no "message", and the alert still shows
-			// with an empty message.
+			// If the reply is not JSON or has no "message", the alert says that no valid reply came.
 			String r1="";
 			try {
 			JSONObject jObject = new JSONObject(result);
@@ -534,7 +545,7 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 				String oneObjectsItem = jObject.getString("message");
 				r1=r1+oneObjectsItem;
 			} catch (Exception e) {
-					
+				r1 = getString(R.string.no_reply);
 			}
 
         AlertDialog.Builder alert = new AlertDialog.Builder(RechargeGasActivity.this);

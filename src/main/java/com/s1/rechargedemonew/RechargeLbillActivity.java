@@ -115,7 +115,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
     public void onItemSelected(AdapterView<?> parent, View view, final int pos,
                                long id) {
         if(pos != 0 && lastpos != pos) {
-            new HttpAsyncTask2().execute("http://www.rechargeportal.example/Android/getfields.php");
+            new HttpAsyncTask2().execute("https://www.rechargeportal.example/Android/getfields.php");
             lastpos = pos;
         }
         spenable = true;
@@ -153,6 +153,8 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
                 emsg = "Provide Recharge Number";
             else if (amount.equals(""))
                 emsg = "Provide Amount";
+            else if (sp.getSelectedItemPosition() == 0)
+                emsg = "Select Operator";
             if (emsg == "")
             {
                 try {
@@ -161,7 +163,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
                             "\n\nAmount: " + amount +"\n";
                     builder.setMessage(msg1).setPositiveButton("Process", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    new HttpAsyncTask().execute("http://www.rechargeportal.example/Android2/RechargeNew.php");
+                                    new HttpAsyncTask().execute("https://www.rechargeportal.example/Android2/RechargeNew.php");
                                 }
                             })
                             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -185,7 +187,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
                 String msg = "5 RS. charge for Outstanding check service.\n\nDo you want to Continue ?";
                 builder.setMessage(msg).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                new HttpAsyncTask3().execute("http://www.rechargeportal.example/Android/check-outstanding.php");
+                                new HttpAsyncTask3().execute("https://www.rechargeportal.example/Android/check-outstanding.php");
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -226,7 +228,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
             HttpPost httppost = new HttpPost(url);
             HttpResponse httpResponse = null;
             try {
-                if (url.equals("http://www.rechargeportal.example/Android2/RechargeNew.php")) {
+                if (url.equals("https://www.rechargeportal.example/Android2/RechargeNew.php")) {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(14);
                     nameValuePairs.add(new BasicNameValuePair("username", usr)); //0
                     nameValuePairs.add(new BasicNameValuePair("password", pwd)); //1
@@ -244,7 +246,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
                     nameValuePairs.add(new BasicNameValuePair("submit", "Submit"));
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 }
-                else if (url.equals("http://www.rechargeportal.example/Android/check-outstanding.php")) {
+                else if (url.equals("https://www.rechargeportal.example/Android/check-outstanding.php")) {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);
                     nameValuePairs.add(new BasicNameValuePair("operator", sp.getSelectedItem().toString())); //0
                     nameValuePairs.add(new BasicNameValuePair("mobileno", mob.getText().toString())); //1
@@ -254,7 +256,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
                     nameValuePairs.add(new BasicNameValuePair("submit", "Submit"));
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 }
-                else if (url.equals("http://www.rechargeportal.example/Android/getfields.php")) {
+                else if (url.equals("https://www.rechargeportal.example/Android/getfields.php")) {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
                     nameValuePairs.add(new BasicNameValuePair("username", usr)); //0
                     nameValuePairs.add(new BasicNameValuePair("password", pwd)); //1
@@ -264,8 +266,8 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
                 }
 
                 httpResponse = httpclient.execute(httppost);
-            }  catch (ClientProtocolException e) {}
-            catch (IOException e) {}
+            }  catch (ClientProtocolException e) {throw e;}
+            catch (IOException e) {throw e;}
 
             inputStream = httpResponse.getEntity().getContent();
 
@@ -274,9 +276,10 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
                 result = convertInputStreamToString(inputStream);
             else
                 result = "Did not work!";
+            httpclient.getConnectionManager().shutdown();
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
         return result;
     }
@@ -285,10 +288,12 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
         BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
         String line = "";
         String result = "";
-        while((line = bufferedReader.readLine()) != null)
-            result += line;
-
-        inputStream.close();
+        try {
+            while((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
 
     }
@@ -328,7 +333,9 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
                 amt.setText(outstanding);
                 if (!(errormsg.equals("")))
                     Toast.makeText(getBaseContext(), errormsg, Toast.LENGTH_LONG).show();
-            } catch (Exception e){}
+            } catch (Exception e){
+                Toast.makeText(getBaseContext(), R.string.no_reply, Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -372,7 +379,12 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
                     tt3.setText(field3);
                 } else
                     t3.setVisibility(View.INVISIBLE);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                t1.setVisibility(View.INVISIBLE);
+                t2.setVisibility(View.INVISIBLE);
+                t3.setVisibility(View.INVISIBLE);
+                Toast.makeText(getBaseContext(), R.string.no_reply, Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -399,7 +411,9 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
                 JSONObject oneObject = new JSONObject(result);
                 String oneObjectsItem = oneObject.getString("message");
                 r1 += oneObjectsItem;
-            } catch (Exception e){}
+            } catch (Exception e){
+                r1 = getString(R.string.no_reply);
+            }
             AlertDialog.Builder alert = new AlertDialog.Builder(RechargeLbillActivity.this);
             alert.setTitle("Recharge Portal");
             alert.setMessage(r1.toString());

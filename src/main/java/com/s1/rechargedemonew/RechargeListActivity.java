@@ -3,7 +3,7 @@ package com.s1.rechargedemonew;
 public class RechargeListActivity extends ReportListActivity {
 
     public RechargeListActivity() {
-        super(R.string.lbl_last_10_transaction, "http://www.topuphub.example/Android/display_mobile_new.php",
+        super(R.string.lbl_last_10_transaction, "https://www.topuphub.example/Android/display_mobile_new.php",
                 null, new String[] {"mobileno", "", "option1", "Last 10"},
                 new String[] {"rec_id", "request_dt", "operator_name", "recharge_no", "amount", "status"},
                 new int[] {R.string.field_rec_id, R.string.field_rec_date, R.string.field_operator, R.string.field_recharge_no, R.string.field_amount, R.string.field_status});

@@ -174,6 +174,8 @@ public class RechargeMobileActivity extends AppCompatActivity implements View.On
             mob.setText(phoneNo);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 	
@@ -236,7 +238,7 @@ public class RechargeMobileActivity extends AppCompatActivity implements View.On
 		    	       .setPositiveButton("Process", new DialogInterface.OnClickListener() {
 		    	           @Override
 						public void onClick(DialogInterface dialog, int id) {
-		    	    		   new HttpAsyncTask().execute("http://www.mobile-recharge.example/Android2/Recharge.php");
+		    	    		   new HttpAsyncTask().execute("https://www.mobile-recharge.example/Android2/Recharge.php");
 		    	           }
 		    	       })
 		    	       .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -307,13 +309,16 @@ public class RechargeMobileActivity extends AppCompatActivity implements View.On
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 httpResponse = httpclient.execute(httppost);
             } catch (ClientProtocolException e) {
+                throw e;
             } catch (IOException e) {
+                throw e;
             }
                 inputStream = httpResponse.getEntity().getContent();         
                 if ( inputStream != null) 
                   result = convertInputStreamToString(inputStream);
                 else
                   result = "Did not work!";
+                httpclient.getConnectionManager().shutdown();
  
         } catch (Exception e) {
               Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
@@ -325,10 +330,12 @@ public class RechargeMobileActivity extends AppCompatActivity implements View.On
 			BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
 			String result = "";
 			String line = "";
-			while((line = bufferedReader.readLine()) != null)
-			    result += line;
-			 
-			inputStream.close();
+			try {
+				while((line = bufferedReader.readLine()) != null)
+				    result += line;
+			} finally {
+				inputStream.close();
+			}
 			return result;
 	}
 	  private class HttpAsyncTask extends AsyncTask<String, Void, String> {
@@ -358,6 +365,7 @@ public class RechargeMobileActivity extends AppCompatActivity implements View.On
 			        String oneObjectsItem = json.getString("message");
 					r1+=oneObjectsItem;
 			    } catch (Exception e) {
+			    	r1 = getString(R.string.no_reply);
 			    }
 
 		        AlertDialog.Builder alert = new AlertDialog.Builder(

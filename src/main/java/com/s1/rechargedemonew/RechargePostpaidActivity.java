@@ -131,7 +131,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 
 		if (pos != 0 && (lastpos != pos)) {
 			new HttpAsyncTask2()
-					.execute("http://www.topupcenter.example/Android/getfields.php");
+					.execute("https://www.topupcenter.example/Android/getfields.php");
 			lastpos = pos;
 		}
 
@@ -184,6 +184,8 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 				emsg = "Provide Recharge Number";
 			} else if (amount.equals("")) {
 				emsg = "Provide Amount";
+			} else if (sp.getSelectedItemPosition() == 0) {
+				emsg = "Select Operator";
 			}
 
 			if (emsg == "") {
@@ -203,7 +205,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 												DialogInterface dialog, int id) {
 
 											new HttpAsyncTask()
-													.execute("http://www.topupcenter.example/Android2/RechargeNew.php");
+													.execute("https://www.topupcenter.example/Android2/RechargeNew.php");
 										}
 
 									})
@@ -239,7 +241,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 											int id) {
 
 										new HttpAsyncTask3()
-												.execute("http://www.topupcenter.example/Android/check-outstanding.php");
+												.execute("https://www.topupcenter.example/Android/check-outstanding.php");
 									}
 
 								})
@@ -290,7 +292,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 			try {
 
 				if (url
-						.equals("http://www.topupcenter.example/Android2/RechargeNew.php")) {
+						.equals("https://www.topupcenter.example/Android2/RechargeNew.php")) {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							14);
 
@@ -321,7 +323,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 				} else if (url
-						.equals("http://www.topupcenter.example/Android/check-outstanding.php")) {
+						.equals("https://www.topupcenter.example/Android/check-outstanding.php")) {
 
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							6);
@@ -341,7 +343,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 				} else if (url
-						.equals("http://www.topupcenter.example/Android/getfields.php")) {
+						.equals("https://www.topupcenter.example/Android/getfields.php")) {
 
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							4);
@@ -359,9 +361,9 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 				httpResponse = httpclient.execute(httppost);
 
 			} catch (ClientProtocolException e) {
-
+				throw e;
 			} catch (IOException e) {
-
+				throw e;
 			}
 
 			inputStream = httpResponse.getEntity().getContent();
@@ -373,9 +375,10 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 			} else {
 				result = "Did not work!";
 			}
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		}
 
 		return result;
@@ -387,10 +390,12 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 				new InputStreamReader(inputStream));
 		String line = "";
 		String result = "";
-		while ((line = bufferedReader.readLine()) != null)
-			result += line;
-
-		inputStream.close();
+		try {
+			while ((line = bufferedReader.readLine()) != null)
+				result += line;
+		} finally {
+			inputStream.close();
+		}
 		return result;
 	}
 
@@ -441,7 +446,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 				}
 
 			} catch (Exception e) {
-
+				Toast.makeText(getBaseContext(), R.string.no_reply, Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -501,7 +506,10 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 				}
 
 			} catch (Exception e) {
-
+				t1.setVisibility(View.INVISIBLE);
+				t2.setVisibility(View.INVISIBLE);
+				t3.setVisibility(View.INVISIBLE);
+				Toast.makeText(getBaseContext(), R.string.no_reply, Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -613,7 +621,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 				r1 += oneObjectsItem;
 
 			} catch (Exception e) {
-
+				r1 = getString(R.string.no_reply);
 			}
 
 			// show the message

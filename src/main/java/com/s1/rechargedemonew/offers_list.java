@@ -47,7 +47,7 @@ public class offers_list extends AppCompatActivity {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("mobileno", args[0]));
             nameValuePairs.add(new BasicNameValuePair("operator", args[1]));
-            return new ServiceHandler().makeServiceCall("http://www.mobile-recharge.example/Android/offers.php",
+            return new ServiceHandler().makeServiceCall("https://www.mobile-recharge.example/Android/offers.php",
                     ServiceHandler.POST, nameValuePairs);
         }
 

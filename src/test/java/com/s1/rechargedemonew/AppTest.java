@@ -37,21 +37,39 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app under Robolectric against the stand-in server (stubs/Server.java), which it starts
- * when nothing listens on port 80 yet; the server's output goes to target/server.log. The server
- * keeps its state for the whole run, so tests compare with what they read before they act.
+ * when nothing listens on port 443 yet; the server's output goes to target/server.log. The server
+ * keeps its state until a test of a failed network stops it, so tests compare with what they read before
+ * they act.
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
 
     static final File LOG = new File("target/server.log");
+    static Process server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         if (listening()) return;
-        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/Server.java")
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/Server.java")
                 .redirectErrorStream(true).redirectOutput(LOG).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 600 && !listening(); i++) Thread.sleep(100);
+    }
+
+    /** Runs r with the stand-in server stopped, as when the network fails, then starts it anew. */
+    static void whileTheServerIsDown(Runnable r) throws Exception {
+        assertNotNull("the tests stop only a server that they started", server);
+        server.destroy();
+        server.waitFor();
+        try {
+            r.run();
+        } finally {
+            startServer();
+        }
+    }
+
+    static String noReply() {
+        return RuntimeEnvironment.getApplication().getString(R.string.no_reply);
     }
 
     static boolean listening() {

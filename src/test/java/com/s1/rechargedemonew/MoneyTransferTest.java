@@ -80,5 +80,44 @@ public class MoneyTransferTest extends AppTest {
         type(main, R.id.mobileno, "9000000009");
         click(main, "OK");
         assertEquals("Sender Not Registered", alert());
+
+        click(main, "Add Beneficiary");
+        MoneyBenefitActivity add = next(main);
+        type(add, R.id.mobileno, "9000000009");
+        type(add, R.id.ben_account, "1234567890");
+        type(add, R.id.ben_ifsc, "SBIN0000001");
+        click(add, "OK");
+        assertEquals("Sender Not Registered", alert());
+    }
+
+    @Test
+    public void withTheServerDownEachStepSaysItHadNoReply() throws Exception {
+        MoneyTransferMain main = open("ret1", "ret123", R.string.lbl_money_transfer);
+        MoneyBenefitOTPActivity confirm = addBeneficiary(main, "9898989898", "Gita", "2222222222");
+        type(confirm, R.id.otpno, otp("9898989898"));
+        click(confirm, "Confirm");
+        MoneyBenefitOTPActivity pending = addBeneficiary(main, "9898989898", "Hari", "3333333333");
+        type(main, R.id.mobileno, "9898989898");
+        click(main, "OK");
+        MoneyTransferBackActivity transfer = next(main);
+        ((Spinner) transfer.findViewById(R.id.beneficiary)).setSelection(1);
+        type(transfer, R.id.amt, "100");
+        type(transfer, R.id.amt2, "100");
+        click(main, "Add Beneficiary");
+        MoneyBenefitActivity add = next(main);
+        type(add, R.id.mobileno, "9898989898");
+        type(add, R.id.ben_account, "4444444444");
+        type(add, R.id.ben_ifsc, "SBIN0000001");
+        whileTheServerIsDown(() -> {
+            click(main, "OK");
+            assertEquals(noReply(), alert());
+            click(transfer, "Transfer Money");
+            assertEquals(noReply(), alert());
+            type(pending, R.id.otpno, "123456");
+            click(pending, "Confirm");
+            assertEquals(noReply(), alert());
+            click(add, "OK");
+            assertEquals(noReply(), alert());
+        });
     }
 }

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.firebase.messaging.RemoteMessage;
@@ -15,6 +16,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 public class NotificationTest extends AppTest {
 
@@ -40,13 +43,53 @@ public class NotificationTest extends AppTest {
     public void theBalanceServiceTellsAFailedRechargeAndTheNews() {
         RechargeMobileActivity a = open("ret2", "ret223", R.string.lbl_recharge);
         RechargeMobileTest.recharge(a, 6, "9833300001", "12");
-        Robolectric.buildService(HelloService.class).create().startCommand(0, 1);
+        ServiceController<HelloService> service = Robolectric.buildService(HelloService.class).create().startCommand(0, 1);
         waitUntil(() -> titled("Failure Alert !", " , 9833300001 , Amount : 12.00") != null);
+        service.destroy();
         Notification failure = titled("Failure Alert !", " , 9833300001 , Amount : 12.00");
         assertTrue(tapped(failure), tapped(failure).startsWith("Recharge Failed. Rec ID : "));
         assertEquals("Recharge offers are live today", tapped(titled("Topup Hub Alert !", "Recharge offers")));
         assertEquals("Recharge offers are live today",
                 a.getSharedPreferences("MyPrefs", 0).getString("english", null));
+    }
+
+    /** The threads that run the balance service's polling loop. */
+    static int pollers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().startsWith(HelloService.class.getName() + "$")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void oneThreadPollsForEveryStartAndStopsWithTheService() throws Exception {
+        int before = pollers();
+        ServiceController<HelloService> service = Robolectric.buildService(HelloService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        Thread.sleep(500);
+        assertEquals(before + 1, pollers());
+        service.destroy();
+        waitUntil(() -> pollers() == before);
+    }
+
+    @Test
+    public void aPollWithoutAReplyKeepsTheNewsItHasShown() throws Exception {
+        login("ret2", "ret223");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0);
+        prefs.edit().putString("english", "Recharge offers are live today").commit();
+        whileTheServerIsDown(() -> {
+            ServiceController<HelloService> service = Robolectric.buildService(HelloService.class).create().startCommand(0, 1);
+            int[] turns = {0};
+            waitUntil(() -> ShadowLog.getLogsForTag("InputStream").size() > 0 && ++turns[0] > 25);
+            service.destroy();
+        });
+        assertEquals("Recharge offers are live today", prefs.getString("english", null));
     }
 
     @Test

@@ -160,6 +160,22 @@ public class RechargeMobileTest extends AppTest {
     }
 
     @Test
+    public void withTheServerDownEveryRechargeAndFormSaysItHadNoReply() throws Exception {
+        RechargeMobileActivity mobile = open("ret1", "ret123", R.string.lbl_recharge);
+        Activity postpaid = open("ret1", "ret123", R.string.lbl_postpaid);
+        Activity gas = open("ret1", "ret123", R.string.lbl_gas);
+        Activity light = open("ret1", "ret123", R.string.lbl_lightbill);
+        Activity request = open("ret1", "ret123", R.string.lbl_payment_request);
+        whileTheServerIsDown(() -> {
+            assertEquals(noReply(), recharge(mobile, 1, "9811100008", "10"));
+            assertEquals(noReply(), BillTest.pay(postpaid, "Airtel Postpaid", "ACE1", "10"));
+            assertEquals(noReply(), BillTest.pay(gas, "Adani Gas", "ACE2", "10"));
+            assertEquals(noReply(), BillTest.pay(light, "Torrent", "ACE3", "10"));
+            assertEquals(noReply(), FormsTest.submit(request, "100", ""));
+        });
+    }
+
+    @Test
     public void aSpecialRechargePaysTwoItemsAndRefusesAnEmptyNumber() {
         RechargeSTVActivity a = open("ret1", "ret123", R.string.lbl_special_recharge);
         assertEquals("Special Recharge", a.getTitle().toString());

@@ -54,6 +54,17 @@ public class SearchRechargeTest extends AppTest {
     }
 
     @Test
+    public void withTheServerDownAComplaintSaysItHadNoReply() throws Exception {
+        RechargeMobileTest.recharge(open("ret2", "ret223", R.string.lbl_recharge), 1, "9822200002", "15");
+        MobileListActivity list = search("9822200002");
+        whileTheServerIsDown(() -> {
+            complain(list, 0);
+            press(AlertDialog.BUTTON_POSITIVE);
+            assertEquals(noReply(), alert());
+        });
+    }
+
+    @Test
     public void anEmptyNumberIsRefused() {
         SearchMobileActivity search = open("ret2", "ret223", R.string.lbl_search_recharge);
         click(search, "OK");
