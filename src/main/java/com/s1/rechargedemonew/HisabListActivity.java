@@ -128,7 +128,7 @@ public class HisabListActivity extends AppCompatActivity {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("username", usr));
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(url, 1,nameValuePairs);
+            String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePairs);
 
             Log.d("Response: ", "> " + jsonStr);
 

@@ -182,7 +182,7 @@ public class MobileListActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("option1",option1));
 
 
-            String jsonStr = sh.makeServiceCall(url, 1, nameValuePairs);
+            String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePairs);
 
             Log.d("Response: ", "> " + jsonStr);
 

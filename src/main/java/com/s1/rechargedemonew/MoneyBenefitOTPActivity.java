@@ -54,7 +54,7 @@ private ProgressDialog pDialog;
 	      btnok= (Button) findViewById(R.id.BTN_OK);
 	      btnok.setOnClickListener(this);
 	      String MyPREFERENCES = "MyPrefs";
-			SharedPreferences sharedpreferences = this.getSharedPreferences(MyPREFERENCES, 0);
+			SharedPreferences sharedpreferences = this.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 			usr = sharedpreferences.getString("loginuser", null);
 			pwd = sharedpreferences.getString("loginpwd", null);
 	     

@@ -68,7 +68,7 @@ private ProgressDialog pDialog;
 	         transfer.setOnClickListener(this);
 	         getben.setOnClickListener(this);
 	         String MyPREFERENCES = "MyPrefs";
-				SharedPreferences sharedpreferences = this.getSharedPreferences(MyPREFERENCES, 0);
+				SharedPreferences sharedpreferences = this.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 				usr = sharedpreferences.getString("loginuser", null);
 				pwd = sharedpreferences.getString("loginpwd", null);
 	            imei = sharedpreferences.getString("imei", null);

@@ -140,8 +140,8 @@ public void onNothingSelected(AdapterView<?> arg0) {
 @Override
 protected void onPause() {
 	super.onPause();
-	// Mode 0 is MODE_PRIVATE. It opens the same "MyPrefs" file read in onCreate.
-	SharedPreferences prefs = getSharedPreferences("MyPrefs", 0); 
+	// It opens the same "MyPrefs" file read in onCreate.
+	SharedPreferences prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE); 
 	SharedPreferences.Editor editor = prefs.edit();
 	// Stores this class name under "lastActivity" every time the screen is paused.
 	editor.putString("lastActivity",this.getClass().getName());

@@ -124,7 +124,7 @@ public class RechargeMobileActivity extends AppCompatActivity implements View.On
 
 	    SharedPreferences sharedpreferences;
 	    String MyPREFERENCES = "MyPrefs" ;
-	    sharedpreferences = getSharedPreferences(MyPREFERENCES,0);
+	    sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 	    usr = sharedpreferences.getString("loginuser", null);
 	    pwd = sharedpreferences.getString("loginpwd", null);
 	    imei = sharedpreferences.getString("imei", null);
@@ -145,7 +145,7 @@ public class RechargeMobileActivity extends AppCompatActivity implements View.On
 	                String amount = data.getStringExtra("amount");
 	                amt.setText(amount);
 	                break;
-                    case 1001:
+                    case RESULT_PICK_CONTACT:
                         contactPicked(data);
                         break;
 	            }
