@@ -281,14 +281,13 @@ public class MobileListActivity extends AppCompatActivity {
             try
             {
                 JSONObject jObject = new JSONObject(result);
-                String aJsonString = jObject.getString("message");
-                msg = msg + aJsonString;
+                msg = jObject.getString("message");
             }catch (Exception e){
                 msg = getString(R.string.no_reply);
             }
             AlertDialog.Builder alert = new AlertDialog.Builder(MobileListActivity.this);
             alert.setTitle("Topup Hub");
-            alert.setMessage(msg.toString());
+            alert.setMessage(msg);
             alert.setPositiveButton("OK",null);
             alert.show();
         }

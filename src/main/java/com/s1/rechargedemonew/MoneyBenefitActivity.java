@@ -59,8 +59,6 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
 
         setContentView(R.layout.money_benefit);
 
-        Context ctx = getApplicationContext();
-        ctx.getResources();
 
         mob = (EditText) findViewById(R.id.mobileno);
         mob.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -185,13 +183,12 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
             try
             {
                 JSONObject jObject = new JSONObject(result);
-                String aJsonString = jObject.getString("fullname");
-                dashbalance = dashbalance + aJsonString;
+                dashbalance = jObject.getString("fullname");
             }catch (Exception e){
                 dashbalance = getString(R.string.no_reply);
             }
 
-            uinfo.setText(dashbalance.toString());
+            uinfo.setText(dashbalance);
 
         }
     }
@@ -226,9 +223,8 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
             try
             {
                 JSONObject jObject = new JSONObject(result);
-                String aJsonString = jObject.getString("message");
+                dashbalance = jObject.getString("message");
                 spaisa_ben_id = jObject.optString("dmt_ben_id");
-                dashbalance = dashbalance + aJsonString;
             }catch (Exception e){
                 dashbalance = getString(R.string.no_reply);
             }
@@ -244,7 +240,7 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
             } else {
                 AlertDialog.Builder alert = new AlertDialog.Builder(MoneyBenefitActivity.this);
                 alert.setTitle("Topup Hub");
-                alert.setMessage(dashbalance.toString());
+                alert.setMessage(dashbalance);
                 alert.setPositiveButton("OK",null);
                 alert.show();
             }

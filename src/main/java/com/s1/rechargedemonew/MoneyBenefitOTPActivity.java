@@ -45,8 +45,6 @@ private ProgressDialog pDialog;
 	   protected void onCreate(Bundle savedInstanceState) {
 	      super.onCreate(savedInstanceState);
 	      setContentView(R.layout.money_benefit_otp); 
-	      Context context = getApplicationContext();
-	      context.getResources();
 	      Bundle extras = getIntent().getExtras();
 	      spaisa_ben_id = extras.getString("spaisa_ben_id");
 	      mobileno =  extras.getString("mobileno");
@@ -190,8 +188,7 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 	}
 		    @Override
 		    protected String doInBackground(String... urls) {
-		      String md5s=GET(urls[0]);
-		       return md5s;
+		      return GET(urls[0]);
 		       
 		    } 
 		    // onPostExecute displays the results of the AsyncTask.
@@ -204,15 +201,14 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 		    	 String msgs="";	
 		    			try {
 		    	        	JSONObject jObject = new JSONObject(result);
-		    	            String oneObjectsItem = jObject.getString(TAG_MESSAGE);
-		    	            msgs += oneObjectsItem;
+		    	            msgs = jObject.getString(TAG_MESSAGE);
 		    	            mobileno="";
 		    	        } catch (Exception e) {
 		    	        	msgs = getString(R.string.no_reply);
 		    	        }
 		    			AlertDialog.Builder alert = new AlertDialog.Builder(MoneyBenefitOTPActivity.this);	
 		    			alert.setTitle("Topup Desk");
-		    			alert.setMessage(msgs.toString());
+		    			alert.setMessage(msgs);
 		    			alert.setPositiveButton("OK", null);
 		    			alert.show();
 		    			otp.setText("");

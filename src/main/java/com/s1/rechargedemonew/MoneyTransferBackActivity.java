@@ -53,8 +53,6 @@ private ProgressDialog pDialog;
 	   protected void onCreate(Bundle savedInstanceState) {
 	      super.onCreate(savedInstanceState);
 	      setContentView(R.layout.money_transfer_back); 
-	      Context context = getApplicationContext();
-	      context.getResources();
 	      Bundle extras = getIntent().getExtras();
 	      mobileno =  extras.getString("mobileno");
 	      fullname = extras.getString("fullname");
@@ -250,8 +248,7 @@ private ProgressDialog pDialog;
 		}
 			    @Override
 			    protected String doInBackground(String... urls) {
-			      String md5s=GET(urls[0]);
-			       return md5s;
+			      return GET(urls[0]);
 			       
 			    } 
 			    // onPostExecute displays the results of the AsyncTask.
@@ -279,7 +276,7 @@ private ProgressDialog pDialog;
 					}
 					AlertDialog.Builder alert = new AlertDialog.Builder(MoneyTransferBackActivity.this);	
 					alert.setTitle("Topup Desk");
-					alert.setMessage(msgs.toString());
+					alert.setMessage(msgs);
 					alert.setPositiveButton("OK", null);
 					alert.show();
 			  }
@@ -301,8 +298,7 @@ private ProgressDialog pDialog;
 		}
 			    @Override
 			    protected String doInBackground(String... urls) {
-			      String md5s=GET(urls[0]);
-			       return md5s;
+			      return GET(urls[0]);
 			       
 			    } 
 			    // onPostExecute displays the results of the AsyncTask.
@@ -343,8 +339,7 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 	}
 		    @Override
 		    protected String doInBackground(String... urls) {
-		      String md5s=GET(urls[0]);
-		       return md5s;
+		      return GET(urls[0]);
 		       
 		    } 
 		    // onPostExecute displays the results of the AsyncTask.
@@ -357,14 +352,13 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 		    	 String msgs="";	
 		    			try {
 		    	        	JSONObject jObject = new JSONObject(result);
-		    	            String oneObjectsItem = jObject.getString(TAG_MESSAGE);
-		    	            msgs += oneObjectsItem;
+		    	            msgs = jObject.getString(TAG_MESSAGE);
 		    	        } catch (Exception e) {
 		    	        	msgs = getString(R.string.no_reply);
 		    	        }
 		    			AlertDialog.Builder alert = new AlertDialog.Builder(MoneyTransferBackActivity.this);	
 		    			alert.setTitle("Topup Desk");
-		    			alert.setMessage(msgs.toString());
+		    			alert.setMessage(msgs);
 		    			alert.setPositiveButton("OK", null);
 		    			alert.show();
 		    			amt.setText("");

@@ -73,8 +73,6 @@ public class RechargeGasActivity extends AppCompatActivity
 protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recharge_gas);
-		Context ctx = getApplicationContext();
-		ctx.getResources();
 		// provider Spinner	
     	sp = (Spinner)findViewById(R.id.provider);        
         sp.setAdapter(new MyCustomAdapter(RechargeGasActivity.this,R.layout.row, providers));
@@ -198,11 +196,7 @@ protected void onPause() {
 					builder.setMessage(msg1)
 					       .setPositiveButton("Process", new DialogInterface.OnClickListener() {
 					           public void onClick(DialogInterface dialog, int id) {
-					        	   String url = "";
-									
-									url = "https://www.rechargedesk.example/Android2/RechargeNew.php";						
-									
-									new HttpAsyncTask().execute(url);
+									new HttpAsyncTask().execute("https://www.rechargedesk.example/Android2/RechargeNew.php");
 					           }
 					       })
 					       .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -542,15 +536,14 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 			try {
 			JSONObject jObject = new JSONObject(result);
 				
-				String oneObjectsItem = jObject.getString("message");
-				r1=r1+oneObjectsItem;
+				r1 = jObject.getString("message");
 			} catch (Exception e) {
 				r1 = getString(R.string.no_reply);
 			}
 
         AlertDialog.Builder alert = new AlertDialog.Builder(RechargeGasActivity.this);
         alert.setTitle("Recharge Desk");
-        alert.setMessage(r1.toString());
+        alert.setMessage(r1);
         alert.setPositiveButton("OK", null);
         alert.show();
         // The form is cleared after every reply, whether it succeeded or not. Selecting position 0

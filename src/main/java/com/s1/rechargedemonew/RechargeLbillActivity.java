@@ -77,8 +77,6 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recharge_lbill);
-        Context ctx = this.getApplicationContext();
-        ctx.getResources();
         sp = (Spinner) findViewById(R.id.provider);
         sp.setAdapter(new MyCustomAdapter(RechargeLbillActivity.this, R.layout.row, providers));
         sp.setOnItemSelectedListener(this);
@@ -409,14 +407,13 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
             String r1 = "";
             try {
                 JSONObject oneObject = new JSONObject(result);
-                String oneObjectsItem = oneObject.getString("message");
-                r1 += oneObjectsItem;
+                r1 = oneObject.getString("message");
             } catch (Exception e){
                 r1 = getString(R.string.no_reply);
             }
             AlertDialog.Builder alert = new AlertDialog.Builder(RechargeLbillActivity.this);
             alert.setTitle("Recharge Portal");
-            alert.setMessage(r1.toString());
+            alert.setMessage(r1);
             alert.setPositiveButton("OK", null);
             alert.show();
             sp.setSelection(0);

@@ -78,8 +78,6 @@ public class RechargeMobileActivity extends AppCompatActivity implements View.On
 	@SuppressLint("Recycle")  protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recharge_mobile);
-		Context ctx = getApplicationContext();
-		ctx.getResources();
 		
 	    sp   = (Spinner) findViewById(R.id.provider);
 	    sp.setAdapter(new MyCustomAdapter(this, R.layout.row, providers));
@@ -362,8 +360,7 @@ public class RechargeMobileActivity extends AppCompatActivity implements View.On
 				String r1="";
 				try{
 			        JSONObject json = new JSONObject(result);
-			        String oneObjectsItem = json.getString("message");
-					r1+=oneObjectsItem;
+			        r1 = json.getString("message");
 			    } catch (Exception e) {
 			    	r1 = getString(R.string.no_reply);
 			    }
@@ -371,7 +368,7 @@ public class RechargeMobileActivity extends AppCompatActivity implements View.On
 		        AlertDialog.Builder alert = new AlertDialog.Builder(
 		                RechargeMobileActivity.this);
 		        alert.setTitle("Mobile Recharge");
-		        alert.setMessage(r1.toString());
+		        alert.setMessage(r1);
 		        alert.setPositiveButton("OK", null);
 		        alert.show();
 		        sp.setSelection(0);

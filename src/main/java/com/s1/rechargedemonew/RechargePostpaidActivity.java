@@ -75,8 +75,6 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recharge_postpaid);
 
-		Context ctx = this.getApplicationContext();
-		ctx.getResources();
 
 		sp = (Spinner) findViewById(R.id.provider);
 
@@ -195,7 +193,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 					String msg1 = "Recharge No: " + mobile + "\n\n Operator: "
-							+ (opr) + "\n\nAmount: " + amount + "\n";
+							+ opr + "\n\nAmount: " + amount + "\n";
 
 					builder.setMessage(msg1)
 							.setPositiveButton(
@@ -616,9 +614,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 
 				JSONObject jObject = new JSONObject(result);
 
-				String oneObjectsItem = jObject.getString("message");
-
-				r1 += oneObjectsItem;
+				r1 = jObject.getString("message");
 
 			} catch (Exception e) {
 				r1 = getString(R.string.no_reply);
@@ -627,7 +623,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 			// show the message
 			AlertDialog.Builder alert = new AlertDialog.Builder(RechargePostpaidActivity.this);
 			alert.setTitle("Top Up Center");
-			alert.setMessage(r1.toString());
+			alert.setMessage(r1);
 			alert.setPositiveButton("OK", null);
 			alert.show();
 
