@@ -166,7 +166,7 @@ public class HelloService extends Service {
         // Shows a notification for every changed message in the response
         @Override
         protected void onPostExecute(String result) {
-            String r1 ="";
+            String replyMessage ="";
             String english ="";
             String hindi ="";
             String gujarati ="";
@@ -177,7 +177,7 @@ public class HelloService extends Service {
             try
             {
                 JSONObject jObject = new JSONObject(result);
-                r1 = jObject.getString("message");
+                replyMessage = jObject.getString("message");
                 english = jObject.getString("english");
                 hindi = jObject.getString("hindi");
                 gujarati = jObject.getString("gujarati");
@@ -190,7 +190,7 @@ public class HelloService extends Service {
                 // no valid reply: the messages already shown stay stored
                 return;
             }
-            if(!r1.equals("Wrong User")) {
+            if(!replyMessage.equals("Wrong User")) {
                 SharedPreferences prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 String oldgujarati = prefs.getString("gujarati", "");
                 String oldhindi = prefs.getString("hindi", "");

@@ -29,12 +29,12 @@ import org.json.JSONObject;
 public class HisabListActivity extends AppCompatActivity {
 
     // Hashmap for ListView
-    ArrayList<HashMap<String, String>> contactList;
+    ArrayList<HashMap<String, String>> hisabList;
     ListView lv;
 
     private ProgressDialog pDialog;
 
-    // URL to get contacts JSON
+    // URL to get entries JSON
     private static String url = "https://www.rechargeportal.example/Android/displayHisab.php";
 
     // JSON Node names
@@ -48,7 +48,7 @@ public class HisabListActivity extends AppCompatActivity {
     private static final String AMOUNT = "amount";
     private static final String REMARK = "remark";
 
-    JSONArray contacts = null;
+    JSONArray entries = null;
     private String usr;
     private String pwd;
 
@@ -61,7 +61,7 @@ public class HisabListActivity extends AppCompatActivity {
         this.usr = sharedpreferences.getString("loginuser",null);
         this.pwd = sharedpreferences.getString("loginpwd", null);
         // Hashmap for ListView
-        contactList = new ArrayList<HashMap<String, String>>();
+        hisabList = new ArrayList<HashMap<String, String>>();
 
         lv = (ListView) findViewById(android.R.id.list);
 
@@ -75,7 +75,7 @@ public class HisabListActivity extends AppCompatActivity {
         });
 
         // Calling async task to get json
-        new GetContacts().execute();
+        new GetHisab().execute();
     }
     @Override
     protected void onPause() {
@@ -108,7 +108,7 @@ public class HisabListActivity extends AppCompatActivity {
      * Async task class to get json by making HTTP call
      * */
 
-    private class GetContacts extends AsyncTask<Void, Void, Void> {
+    private class GetHisab extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -134,11 +134,11 @@ public class HisabListActivity extends AppCompatActivity {
 
             if (jsonStr != null) {
                 try {
-                    contacts = new JSONArray(jsonStr);
+                    entries = new JSONArray(jsonStr);
 
-                    // looping through All Contacts
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    // looping through all entries
+                    for (int i = 0; i < entries.length(); i++) {
+                        JSONObject c = entries.getJSONObject(i);
 
                         String id = c.getString(ID);
                         String trans_date = c.getString(TRANS_DATE);
@@ -150,26 +150,26 @@ public class HisabListActivity extends AppCompatActivity {
                         String remark = c.getString(REMARK);
 
 
-                        // tmp hashmap for single contact
-                        HashMap<String, String> contact = new HashMap<String, String>();
+                        // tmp hashmap for single entry
+                        HashMap<String, String> entry = new HashMap<String, String>();
 
                         // adding each child node to HashMap key => value
 
-                        contact.put(ID, getString(R.string.field_id) + " : " + id );
-                        contact.put(TRANS_DATE, getString(R.string.field_date) +  " : " + trans_date);
-                        contact.put(MOBILENO, getString(R.string.field_mobileno) + " : " + mobileno);
-                        contact.put(PRE_REMAINING, getString(R.string.field_opening) +  " : " + pre_remaining) ;
-                        contact.put(AMOUNT, getString(R.string.field_amount) + " : " + amount);
-                        contact.put(TASK, getString(R.string.field_task) + " : " + task);
-                        contact.put(POST_REMAINING, getString(R.string.field_closing_bal) + " : " + post_remaining);
-                        contact.put(REMARK, getString(R.string.field_remark) + " : " + remark);
+                        entry.put(ID, getString(R.string.field_id) + " : " + id );
+                        entry.put(TRANS_DATE, getString(R.string.field_date) +  " : " + trans_date);
+                        entry.put(MOBILENO, getString(R.string.field_mobileno) + " : " + mobileno);
+                        entry.put(PRE_REMAINING, getString(R.string.field_opening) +  " : " + pre_remaining) ;
+                        entry.put(AMOUNT, getString(R.string.field_amount) + " : " + amount);
+                        entry.put(TASK, getString(R.string.field_task) + " : " + task);
+                        entry.put(POST_REMAINING, getString(R.string.field_closing_bal) + " : " + post_remaining);
+                        entry.put(REMARK, getString(R.string.field_remark) + " : " + remark);
 
-                        // adding contact to contact list
-                        contactList.add(contact);
+                        // adding entry to hisab list
+                        hisabList.add(entry);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    contacts = null;
+                    entries = null;
                 }
             } else {
                 Log.e("ServiceHandler", "Couldn't get any data from the url");
@@ -184,13 +184,13 @@ public class HisabListActivity extends AppCompatActivity {
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
-            if (contacts == null)
+            if (entries == null)
                 Toast.makeText(getBaseContext(), R.string.no_reply, Toast.LENGTH_LONG).show();
             /**
              * Updating parsed JSON data into ListView
              * */
             ListAdapter adapter = new SimpleAdapter(
-                    HisabListActivity.this, contactList,
+                    HisabListActivity.this, hisabList,
                     R.layout.hisab_list_item, new String[] { ID, TRANS_DATE,MOBILENO,PRE_REMAINING,AMOUNT,TASK,POST_REMAINING ,REMARK}, new int[] { R.id.hid, R.id.trans_date,R.id.mobileno,R.id.pre_remaining,R.id.amount,R.id.task,R.id.post_remaining,R.id.remark});
 
             lv.setAdapter(adapter);

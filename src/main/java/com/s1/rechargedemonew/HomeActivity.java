@@ -47,8 +47,8 @@ public class HomeActivity extends AppCompatActivity {
 	private GridviewAdapter mAdapter;
 	private GridView gridView;
 	
-	private ArrayList<String> listCountry;
-	private ArrayList<Integer> listFlag;
+	private ArrayList<String> listLabel;
+	private ArrayList<Integer> listIcon;
 	private ProgressDialog pDialog;	
 	private String usr,imei,pwd,outlet,money_transfer;
 
@@ -70,7 +70,7 @@ public class HomeActivity extends AppCompatActivity {
 		     new HttpAsyncTask().execute("https://www.sampletelecom.example/Android2/AutoLogout.php");
 		}
 		prepareList();
-		mAdapter = new GridviewAdapter(HomeActivity.this, listCountry,listFlag);		
+		mAdapter = new GridviewAdapter(HomeActivity.this, listLabel,listIcon);		
 		gridView = (GridView)findViewById(R.id.gridView1);
 		gridView.setAdapter(mAdapter);
 		gridView.setOnItemClickListener(new OnItemClickListener() {
@@ -590,134 +590,134 @@ public class HomeActivity extends AppCompatActivity {
 	    SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 	    String usertype_id = sharedpreferences.getString("usertype_id", null);
 	    
-	    listCountry = new ArrayList<String>();
+	    listLabel = new ArrayList<String>();
 	  	  
 		if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-			listCountry.add(getString(R.string.lbl_recharge));
+			listLabel.add(getString(R.string.lbl_recharge));
 	    }
 		if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-	    	listCountry.add(getString(R.string.lbl_special_recharge));
+	    	listLabel.add(getString(R.string.lbl_special_recharge));
 	    }
 		if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-			listCountry.add(getString(R.string.lbl_dth));
+			listLabel.add(getString(R.string.lbl_dth));
 	    }
 		if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-			listCountry.add(getString(R.string.lbl_postpaid));
+			listLabel.add(getString(R.string.lbl_postpaid));
 	    }
 		if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-			listCountry.add(getString(R.string.lbl_insurance));
+			listLabel.add(getString(R.string.lbl_insurance));
 	    }
 		if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-			listCountry.add(getString(R.string.lbl_gas));
+			listLabel.add(getString(R.string.lbl_gas));
 	    }
 		if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-			listCountry.add(getString(R.string.lbl_lightbill));
+			listLabel.add(getString(R.string.lbl_lightbill));
 	    }
 		if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-			listCountry.add(getString(R.string.lbl_money_transfer));
+			listLabel.add(getString(R.string.lbl_money_transfer));
 	    }
 		
-		listCountry.add(getString(R.string.lbl_payment_request));
-		listCountry.add(getString(R.string.lbl_balance_inquiry));
+		listLabel.add(getString(R.string.lbl_payment_request));
+		listLabel.add(getString(R.string.lbl_balance_inquiry));
 		
 		if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 5) {
-			listCountry.add(getString(R.string.lbl_payment_transfer));
+			listLabel.add(getString(R.string.lbl_payment_transfer));
 	    }
 		if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 5 && Integer.parseInt(usertype_id) != 8) {
-	    	listCountry.add(getString(R.string.lbl_revert_payment));
+	    	listLabel.add(getString(R.string.lbl_revert_payment));
 	    }
 		
-	    listCountry.add(getString(R.string.lbl_last_10_transaction));
-	    listCountry.add(getString(R.string.lbl_recharge_history));
-	    listCountry.add(getString(R.string.lbl_complaint));
-	    listCountry.add(getString(R.string.lbl_complaint_status));
-	    listCountry.add(getString(R.string.lbl_last_10_dispute));
-	    listCountry.add(getString(R.string.lbl_search_recharge));
+	    listLabel.add(getString(R.string.lbl_last_10_transaction));
+	    listLabel.add(getString(R.string.lbl_recharge_history));
+	    listLabel.add(getString(R.string.lbl_complaint));
+	    listLabel.add(getString(R.string.lbl_complaint_status));
+	    listLabel.add(getString(R.string.lbl_last_10_dispute));
+	    listLabel.add(getString(R.string.lbl_search_recharge));
 	    
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 5) {
-	    	listCountry.add(getString(R.string.lbl_create_user));
-	    	listCountry.add(getString(R.string.lbl_find_user));
+	    	listLabel.add(getString(R.string.lbl_create_user));
+	    	listLabel.add(getString(R.string.lbl_find_user));
 	    }
 	    
-	    listCountry.add(getString(R.string.lbl_credit_list));
-	    listCountry.add(getString(R.string.lbl_debit_list));
+	    listLabel.add(getString(R.string.lbl_credit_list));
+	    listLabel.add(getString(R.string.lbl_debit_list));
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 5) {
-	    	listCountry.add(getString(R.string.lbl_hisab));
+	    	listLabel.add(getString(R.string.lbl_hisab));
 	    }
 	    if (Integer.parseInt(usertype_id) != 2) {
-	    	listCountry.add(getString(R.string.lbl_hisab_list));
+	    	listLabel.add(getString(R.string.lbl_hisab_list));
 	    }
-	    listCountry.add(getString(R.string.lbl_my_commission));
-	    listCountry.add(getString(R.string.lbl_change_password));
+	    listLabel.add(getString(R.string.lbl_my_commission));
+	    listLabel.add(getString(R.string.lbl_change_password));
 	    if (Integer.parseInt(usertype_id) != 2) {
-	    	listCountry.add(getString(R.string.lbl_chat_support));
+	    	listLabel.add(getString(R.string.lbl_chat_support));
 	    }
-	    listCountry.add(getString(R.string.lbl_about_us));
-	    listCountry.add(getString(R.string.lbl_exit));
+	    listLabel.add(getString(R.string.lbl_about_us));
+	    listLabel.add(getString(R.string.lbl_exit));
 	    
-	    listFlag = new ArrayList<Integer>();		
+	    listIcon = new ArrayList<Integer>();		
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-	    	listFlag.add(R.drawable.recharge);
+	    	listIcon.add(R.drawable.recharge);
 	    }
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-	    	listFlag.add(R.drawable.specialrecharge);
+	    	listIcon.add(R.drawable.specialrecharge);
 	    }
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-	    	listFlag.add(R.drawable.dth);
+	    	listIcon.add(R.drawable.dth);
 	    }
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-	    	listFlag.add(R.drawable.iconpostpaid);
+	    	listIcon.add(R.drawable.iconpostpaid);
 	    }
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-	    	listFlag.add(R.drawable.insurance);
+	    	listIcon.add(R.drawable.insurance);
 	    }
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-	    	listFlag.add(R.drawable.gas);
+	    	listIcon.add(R.drawable.gas);
 	    }
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-	    	listFlag.add(R.drawable.electricity);
+	    	listIcon.add(R.drawable.electricity);
 	    }
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 8) {
-	    	listFlag.add(R.drawable.sendmoney);
+	    	listIcon.add(R.drawable.sendmoney);
 	    }
 	    
-	    listFlag.add(R.drawable.rechargeinquiry);
-	    listFlag.add(R.drawable.balanceinquiry);
+	    listIcon.add(R.drawable.rechargeinquiry);
+	    listIcon.add(R.drawable.balanceinquiry);
 	    
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 5) {
-	    	listFlag.add(R.drawable.paymenttransfer);
+	    	listIcon.add(R.drawable.paymenttransfer);
 	    }
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 5 && Integer.parseInt(usertype_id) != 8) {
-	    	listFlag.add(R.drawable.paymentrevart);
+	    	listIcon.add(R.drawable.paymentrevart);
 	    }
 	    
-	    listFlag.add(R.drawable.lasttentransaction);
-	    listFlag.add(R.drawable.recharge);
-	    listFlag.add(R.drawable.complaint);
-	    listFlag.add(R.drawable.complaintstatus);
-	    listFlag.add(R.drawable.complaintstatus);
-	    listFlag.add(R.drawable.searchmobileno);
+	    listIcon.add(R.drawable.lasttentransaction);
+	    listIcon.add(R.drawable.recharge);
+	    listIcon.add(R.drawable.complaint);
+	    listIcon.add(R.drawable.complaintstatus);
+	    listIcon.add(R.drawable.complaintstatus);
+	    listIcon.add(R.drawable.searchmobileno);
 	    
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 5) {
-	    	listFlag.add(R.drawable.createuser);
-	    	listFlag.add(R.drawable.finduser);
+	    	listIcon.add(R.drawable.createuser);
+	    	listIcon.add(R.drawable.finduser);
 	    }
 	    
-	    listFlag.add(R.drawable.creditlist);
-	    listFlag.add(R.drawable.debitlist);
+	    listIcon.add(R.drawable.creditlist);
+	    listIcon.add(R.drawable.debitlist);
 	    if (Integer.parseInt(usertype_id) != 2 && Integer.parseInt(usertype_id) != 5) {
-	    	listFlag.add(R.drawable.accounting);
+	    	listIcon.add(R.drawable.accounting);
 	    }
 	    if (Integer.parseInt(usertype_id) != 2) {
-	    	listFlag.add(R.drawable.accounting);
+	    	listIcon.add(R.drawable.accounting);
 	    }
-	    listFlag.add(R.drawable.commisionicon);
-	    listFlag.add(R.drawable.forgotpassword);
+	    listIcon.add(R.drawable.commisionicon);
+	    listIcon.add(R.drawable.forgotpassword);
 	    if (Integer.parseInt(usertype_id) != 2) {
-	    	listFlag.add(R.drawable.customer_service);
+	    	listIcon.add(R.drawable.customer_service);
 	    }
-	    listFlag.add(R.drawable.logo_small);
-	    listFlag.add(R.drawable.exit);
+	    listIcon.add(R.drawable.logo_small);
+	    listIcon.add(R.drawable.exit);
 	 }
 	
 	public String GET(String url){

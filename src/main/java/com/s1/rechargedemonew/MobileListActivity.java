@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class MobileListActivity extends AppCompatActivity {
 
     // Hashmap for ListView
-    ArrayList<HashMap<String, String>> contactList;
+    ArrayList<HashMap<String, String>> rechargeList;
     private String option1;
     private String mobile;
     private String usr;
@@ -51,7 +51,7 @@ public class MobileListActivity extends AppCompatActivity {
     private String rechargeid;
     ListView lv;
 
-    // URL to get contacts JSON
+    // URL to get recharges JSON
     private static String url = "https://www.topuphub.example/Android/display_mobile_new.php";
 
     // JSON Node names
@@ -62,9 +62,9 @@ public class MobileListActivity extends AppCompatActivity {
     private static final String AMOUNT = "amount";
     private static final String STATUS = "status";
     private static final String COMMISSION = "commission";
-    private static final String ClOSING = "closing_balance";
+    private static final String CLOSING = "closing_balance";
 
-    JSONArray contacts = null;
+    JSONArray recharges = null;
     private ProgressDialog pDialog;
 
     @Override
@@ -81,7 +81,7 @@ public class MobileListActivity extends AppCompatActivity {
         mobile = extras.getString("mobileno");
         option1 = extras.getString("option1");
 
-        contactList = new ArrayList<>();
+        rechargeList = new ArrayList<>();
 
         lv = (ListView) findViewById(android.R.id.list);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -91,7 +91,7 @@ public class MobileListActivity extends AppCompatActivity {
         });
 
         // Calling async task to get json
-        new GetContacts().execute();
+        new GetRecharges().execute();
 
     }
 
@@ -157,7 +157,7 @@ public class MobileListActivity extends AppCompatActivity {
     /**
      * Async task class to get json by making HTTP call
      * */
-    private class GetContacts extends AsyncTask<Void, Void, Void> {
+    private class GetRecharges extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -189,11 +189,11 @@ public class MobileListActivity extends AppCompatActivity {
             if (jsonStr != null) {
                 try {
                     // Getting JSON Array node
-                    contacts = new JSONArray(jsonStr);
+                    recharges = new JSONArray(jsonStr);
 
-                    // looping through All Contacts
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    // looping through all recharges
+                    for (int i = 0; i < recharges.length(); i++) {
+                        JSONObject c = recharges.getJSONObject(i);
 
                         String rec_id = c.getString(REC_ID);
                         String req_date = c.getString(REQ_DATE);
@@ -202,26 +202,26 @@ public class MobileListActivity extends AppCompatActivity {
                         String amount = c.getString(AMOUNT);
                         String status = c.getString(STATUS);
                         String commission = c.getString(COMMISSION);
-                        String closing = c.getString(ClOSING);
+                        String closing = c.getString(CLOSING);
 
                         // creating new HashMap
-                        HashMap<String, String> contact = new HashMap<>();
+                        HashMap<String, String> recharge = new HashMap<>();
 
-                        contact.put(REC_ID,getString(R.string.field_rec_id)+" : "+rec_id);
-                        contact.put(REQ_DATE,getString(R.string.field_rec_date)+" : "+req_date);
-                        contact.put(OPERATOR,getString(R.string.field_operator)+" : "+operator);
-                        contact.put(MOBILE,getString(R.string.field_recharge_no)+" : "+mobile);
-                        contact.put(AMOUNT,getString(R.string.field_amount)+" : "+amount);
-                        contact.put(STATUS, getString(R.string.field_status)+" : "+status);
-                        contact.put(COMMISSION,getString(R.string.field_commission)+" : "+commission);
-                        contact.put(ClOSING,getString(R.string.field_closing_bal)+" : "+closing);
+                        recharge.put(REC_ID,getString(R.string.field_rec_id)+" : "+rec_id);
+                        recharge.put(REQ_DATE,getString(R.string.field_rec_date)+" : "+req_date);
+                        recharge.put(OPERATOR,getString(R.string.field_operator)+" : "+operator);
+                        recharge.put(MOBILE,getString(R.string.field_recharge_no)+" : "+mobile);
+                        recharge.put(AMOUNT,getString(R.string.field_amount)+" : "+amount);
+                        recharge.put(STATUS, getString(R.string.field_status)+" : "+status);
+                        recharge.put(COMMISSION,getString(R.string.field_commission)+" : "+commission);
+                        recharge.put(CLOSING,getString(R.string.field_closing_bal)+" : "+closing);
 
-                        // adding contact to contact list
-                        contactList.add(contact);
+                        // adding recharge to recharge list
+                        rechargeList.add(recharge);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    contacts = null;
+                    recharges = null;
                 }
             } else {
                 Log.e("ServiceHandler", "Couldn't get any data from the url");
@@ -236,15 +236,15 @@ public class MobileListActivity extends AppCompatActivity {
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
-            if (contacts == null)
+            if (recharges == null)
                 Toast.makeText(getBaseContext(), R.string.no_reply, Toast.LENGTH_LONG).show();
     /**
      * Updating parsed JSON data into ListView
      * */
             ListAdapter adapter = new SimpleAdapter(
-                    MobileListActivity.this, contactList,
+                    MobileListActivity.this, rechargeList,
                     R.layout.list_item, new String[] { REC_ID, REQ_DATE,
-                    OPERATOR, MOBILE, AMOUNT,STATUS,COMMISSION,ClOSING }, new int[] {
+                    OPERATOR, MOBILE, AMOUNT,STATUS,COMMISSION,CLOSING }, new int[] {
                     R.id.rec_id, R.id.req_date, R.id.operator,
                     R.id.mobile, R.id.amount, R.id.status, R.id.commission, R.id.closing });
 

@@ -66,7 +66,7 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (!hasFocus) {
-                    new HttpAsyncTask2().execute("https://www.topuphub.example/Android/GetMoneyReg.php");
+                    new SenderAsyncTask().execute("https://www.topuphub.example/Android/GetMoneyReg.php");
                 }
 
             }
@@ -154,7 +154,7 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
         return super.onOptionsItemSelected(item);
     }
 
-    private class HttpAsyncTask2 extends AsyncTask<String, Void, String> {
+    private class SenderAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -178,17 +178,17 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
             if (pDialog.isShowing())
                 pDialog.dismiss();
 
-            String dashbalance = "";
+            String fullname = "";
 
             try
             {
                 JSONObject jObject = new JSONObject(result);
-                dashbalance = jObject.getString("fullname");
+                fullname = jObject.getString("fullname");
             }catch (Exception e){
-                dashbalance = getString(R.string.no_reply);
+                fullname = getString(R.string.no_reply);
             }
 
-            uinfo.setText(dashbalance);
+            uinfo.setText(fullname);
 
         }
     }
@@ -217,19 +217,19 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
             if (pDialog.isShowing())
                 pDialog.dismiss();
 
-            String dashbalance = "";
+            String message = "";
             String spaisa_ben_id = "";
 
             try
             {
                 JSONObject jObject = new JSONObject(result);
-                dashbalance = jObject.getString("message");
+                message = jObject.getString("message");
                 spaisa_ben_id = jObject.optString("dmt_ben_id");
             }catch (Exception e){
-                dashbalance = getString(R.string.no_reply);
+                message = getString(R.string.no_reply);
             }
 
-            if(dashbalance.equals("OTP")){
+            if(message.equals("OTP")){
                 Intent i = new Intent(MoneyBenefitActivity.this, MoneyBenefitOTPActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("spaisa_ben_id",spaisa_ben_id);
@@ -240,7 +240,7 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
             } else {
                 AlertDialog.Builder alert = new AlertDialog.Builder(MoneyBenefitActivity.this);
                 alert.setTitle("Topup Hub");
-                alert.setMessage(dashbalance);
+                alert.setMessage(message);
                 alert.setPositiveButton("OK",null);
                 alert.show();
             }

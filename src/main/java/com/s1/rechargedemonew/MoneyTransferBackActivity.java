@@ -70,7 +70,7 @@ private ProgressDialog pDialog;
 				usr = sharedpreferences.getString("loginuser", null);
 				pwd = sharedpreferences.getString("loginpwd", null);
 	            imei = sharedpreferences.getString("imei", null);
-	         new HttpAsyncTask2().execute("https://www.topupdesk.example/Android/getBeneficiary.php");
+	         new BeneficiaryAsyncTask().execute("https://www.topupdesk.example/Android/getBeneficiary.php");
 	         appLocationService = new AppLocationService(MoneyTransferBackActivity.this);
 	         
 	   }
@@ -224,7 +224,7 @@ private ProgressDialog pDialog;
 			}
 		}else if(buttonText.equals("Get Details")){
 				if(!bankac.getSelectedItem().toString().equals("--select--")){	
-      	  			new HttpAsyncTask3().execute("https://www.topupdesk.example/Android/account-validate.php");
+      	  			new ValidateAsyncTask().execute("https://www.topupdesk.example/Android/account-validate.php");
       	  		}else{				Toast toast= Toast.makeText(getBaseContext(), "Select Beneficiary",Toast.LENGTH_LONG);
 						toast.show(); }
 		}else if(buttonText.equals("Cancel")){
@@ -233,7 +233,7 @@ private ProgressDialog pDialog;
 }
 	   
 	   
-	   private class HttpAsyncTask3 extends AsyncTask<String, Void, String> 
+	   private class ValidateAsyncTask extends AsyncTask<String, Void, String> 
 		{
 			
 			@Override
@@ -283,7 +283,7 @@ private ProgressDialog pDialog;
 			    	
 	}   
 	   
-	   private class HttpAsyncTask2 extends AsyncTask<String, Void, String> 
+	   private class BeneficiaryAsyncTask extends AsyncTask<String, Void, String> 
 		{
 			
 			@Override
@@ -307,15 +307,15 @@ private ProgressDialog pDialog;
 			    {
 			    	 if (pDialog.isShowing())
 			             pDialog.dismiss();
-			    	String benefitss="--select--";	
+			    	String beneficiaries="--select--";	
 			    			try {
 			    				JSONObject jObject = new JSONObject(result);
-			    				benefitss = jObject.getString("beneficiary");
+			    				beneficiaries = jObject.getString("beneficiary");
 			    	        } catch (Exception e) {
 			    	        	Toast.makeText(getBaseContext(), R.string.no_reply, Toast.LENGTH_LONG).show();
 			    	        }
 			    	        // beneficiaries arrive as one ",,"-separated string
-			    	        String[] separated = benefitss.split(",,");
+			    	        String[] separated = beneficiaries.split(",,");
 			    			ArrayAdapter<String> arbankac = new ArrayAdapter<String>(MoneyTransferBackActivity.this,android.R.layout.simple_spinner_item, separated); 
 			    			arbankac.setDropDownViewResource(android.R.layout.select_dialog_item); 
 			    			bankac.setAdapter(arbankac);

@@ -122,7 +122,7 @@ public void onItemSelected(AdapterView<?> parent, View view,
         if(lastpos != pos){
         	// Form fields are read from the spinner when the request runs in GET, not when it is
         	// queued.
-        	new HttpAsyncTask2().execute("https://www.rechargedesk.example/Android/getfields.php");
+        	new FieldsAsyncTask().execute("https://www.rechargedesk.example/Android/getfields.php");
         	lastpos = pos;
         }
     }
@@ -218,7 +218,7 @@ protected void onPause() {
 					.setMessage("5 RS. charge for Outstanding check service.\n\nDo you want to Continue ?")
 					.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int id) {
-									new HttpAsyncTask3()
+									new OutstandingAsyncTask()
 									.execute("https://www.rechargedesk.example/Android/check-outstanding.php");
 								}
 							}
@@ -404,7 +404,7 @@ public class MyCustomAdapter extends ArrayAdapter<String> {
 	}
 }
 
-private class HttpAsyncTask3 extends AsyncTask<String, Void, String> {
+private class OutstandingAsyncTask extends AsyncTask<String, Void, String> {
     
 	@Override
     protected void onPreExecute() {
@@ -448,7 +448,7 @@ private class HttpAsyncTask3 extends AsyncTask<String, Void, String> {
     }
 }
 
-private class HttpAsyncTask2 extends AsyncTask<String, Void, String> {
+private class FieldsAsyncTask extends AsyncTask<String, Void, String> {
     
 	@Override
     protected void onPreExecute() {
@@ -532,18 +532,18 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
     	if (pDialog.isShowing())
             pDialog.dismiss();
 			// If the reply is not JSON or has no "message", the alert says that no valid reply came.
-			String r1="";
+			String message="";
 			try {
 			JSONObject jObject = new JSONObject(result);
 				
-				r1 = jObject.getString("message");
+				message = jObject.getString("message");
 			} catch (Exception e) {
-				r1 = getString(R.string.no_reply);
+				message = getString(R.string.no_reply);
 			}
 
         AlertDialog.Builder alert = new AlertDialog.Builder(RechargeGasActivity.this);
         alert.setTitle("Recharge Desk");
-        alert.setMessage(r1);
+        alert.setMessage(message);
         alert.setPositiveButton("OK", null);
         alert.show();
         // The form is cleared after every reply, whether it succeeded or not. Selecting position 0

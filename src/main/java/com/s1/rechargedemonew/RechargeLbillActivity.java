@@ -113,7 +113,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
     public void onItemSelected(AdapterView<?> parent, View view, final int pos,
                                long id) {
         if(pos != 0 && lastpos != pos) {
-            new HttpAsyncTask2().execute("https://www.rechargeportal.example/Android/getfields.php");
+            new FieldsAsyncTask().execute("https://www.rechargeportal.example/Android/getfields.php");
             lastpos = pos;
         }
         spenable = true;
@@ -185,7 +185,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
                 String msg = "5 RS. charge for Outstanding check service.\n\nDo you want to Continue ?";
                 builder.setMessage(msg).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                new HttpAsyncTask3().execute("https://www.rechargeportal.example/Android/check-outstanding.php");
+                                new OutstandingAsyncTask().execute("https://www.rechargeportal.example/Android/check-outstanding.php");
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -306,7 +306,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
             return false;
     }
 
-    private class HttpAsyncTask3 extends AsyncTask<String, Void, String> {
+    private class OutstandingAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -337,7 +337,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    private class HttpAsyncTask2 extends AsyncTask<String, Void, String> {
+    private class FieldsAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -404,16 +404,16 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
         protected void onPostExecute(String result) {
             if (pDialog.isShowing())
                 pDialog.dismiss();
-            String r1 = "";
+            String message = "";
             try {
                 JSONObject oneObject = new JSONObject(result);
-                r1 = oneObject.getString("message");
+                message = oneObject.getString("message");
             } catch (Exception e){
-                r1 = getString(R.string.no_reply);
+                message = getString(R.string.no_reply);
             }
             AlertDialog.Builder alert = new AlertDialog.Builder(RechargeLbillActivity.this);
             alert.setTitle("Recharge Portal");
-            alert.setMessage(r1);
+            alert.setMessage(message);
             alert.setPositiveButton("OK", null);
             alert.show();
             sp.setSelection(0);

@@ -357,18 +357,18 @@ public class RechargeMobileActivity extends AppCompatActivity implements View.On
 			    {
 			        pDialog.dismiss();
 			    }
-				String r1="";
+				String message="";
 				try{
 			        JSONObject json = new JSONObject(result);
-			        r1 = json.getString("message");
+			        message = json.getString("message");
 			    } catch (Exception e) {
-			    	r1 = getString(R.string.no_reply);
+			    	message = getString(R.string.no_reply);
 			    }
 
 		        AlertDialog.Builder alert = new AlertDialog.Builder(
 		                RechargeMobileActivity.this);
 		        alert.setTitle("Mobile Recharge");
-		        alert.setMessage(r1);
+		        alert.setMessage(message);
 		        alert.setPositiveButton("OK", null);
 		        alert.show();
 		        sp.setSelection(0);

@@ -128,7 +128,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 			long id) {
 
 		if (pos != 0 && (lastpos != pos)) {
-			new HttpAsyncTask2()
+			new FieldsAsyncTask()
 					.execute("https://www.topupcenter.example/Android/getfields.php");
 			lastpos = pos;
 		}
@@ -238,7 +238,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 									public void onClick(DialogInterface dialog,
 											int id) {
 
-										new HttpAsyncTask3()
+										new OutstandingAsyncTask()
 												.execute("https://www.topupcenter.example/Android/check-outstanding.php");
 									}
 
@@ -406,7 +406,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 			return false;
 	}
 
-	private class HttpAsyncTask3 extends AsyncTask<String, Void, String> {
+	private class OutstandingAsyncTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -450,7 +450,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 		}
 	}
 
-	private class HttpAsyncTask2 extends AsyncTask<String, Void, String> {
+	private class FieldsAsyncTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -608,22 +608,22 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 			if (pDialog.isShowing())
 				pDialog.dismiss();
 
-			String r1 = "";
+			String message = "";
 
 			try {
 
 				JSONObject jObject = new JSONObject(result);
 
-				r1 = jObject.getString("message");
+				message = jObject.getString("message");
 
 			} catch (Exception e) {
-				r1 = getString(R.string.no_reply);
+				message = getString(R.string.no_reply);
 			}
 
 			// show the message
 			AlertDialog.Builder alert = new AlertDialog.Builder(RechargePostpaidActivity.this);
 			alert.setTitle("Top Up Center");
-			alert.setMessage(r1);
+			alert.setMessage(message);
 			alert.setPositiveButton("OK", null);
 			alert.show();
 
