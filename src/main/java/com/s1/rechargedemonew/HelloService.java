@@ -85,7 +85,7 @@ public class HelloService extends Service {
         if (poller != null) poller.interrupt();
     }
 
-    public String GET(String url){
+    public String POST(String url){
         InputStream inputStream = null;
         String result = "";
         try {
@@ -161,7 +161,7 @@ public class HelloService extends Service {
         @Override
         protected String doInBackground(String... urls) {
 
-            return GET(urls[0]);
+            return POST(urls[0]);
         }
         // Shows a notification for every changed message in the response
         @Override

@@ -720,7 +720,7 @@ public class HomeActivity extends AppCompatActivity {
 	    listIcon.add(R.drawable.exit);
 	 }
 	
-	public String GET(String url){
+	public String POST(String url){
 		InputStream inputStream = null;
         String result = "";
         try {
@@ -783,7 +783,7 @@ public class HomeActivity extends AppCompatActivity {
 		@Override
 		protected String doInBackground(String... urls) 
 		{
-			return GET(urls[0]);
+			return POST(urls[0]);
 		}
 		 
 		@Override

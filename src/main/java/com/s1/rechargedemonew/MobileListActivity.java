@@ -267,7 +267,7 @@ public class MobileListActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... urls) {
-            return GET(urls[0]);
+            return POST(urls[0]);
         }
 
         // onPostExecute displays the results of the AsyncTask.
@@ -293,7 +293,7 @@ public class MobileListActivity extends AppCompatActivity {
         }
     }
 
-    public String GET(String url){
+    public String POST(String url){
         HttpResponse httpResponse = null;
         String result = "";
 

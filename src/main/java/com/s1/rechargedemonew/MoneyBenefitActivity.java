@@ -169,7 +169,7 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected String doInBackground(String... urls) {
 
-            return GET(urls[0]);
+            return POST(urls[0]);
         }
 
         // onPostExecute displays the results of the AsyncTask.
@@ -208,7 +208,7 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected String doInBackground(String... urls) {
 
-            return GET(urls[0]);
+            return POST(urls[0]);
         }
 
         // onPostExecute displays the results of the AsyncTask.
@@ -252,7 +252,7 @@ public class MoneyBenefitActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public String GET(String url){
+    public String POST(String url){
         HttpResponse httpResponse = null;
         String result = "";
 

@@ -103,7 +103,7 @@ private ProgressDialog pDialog;
 
 		return super.onOptionsItemSelected(item);
 	}
-	public String GET(String URL){
+	public String POST(String URL){
     	   HttpResponse httpResponse = null;
     	   String result = "";
     	  
@@ -188,7 +188,7 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 	}
 		    @Override
 		    protected String doInBackground(String... urls) {
-		      return GET(urls[0]);
+		      return POST(urls[0]);
 		       
 		    } 
 		    // onPostExecute displays the results of the AsyncTask.

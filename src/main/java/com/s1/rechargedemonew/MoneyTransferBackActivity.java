@@ -111,7 +111,7 @@ private ProgressDialog pDialog;
            else
        return false;   
     } 
-	public String GET(String URL){
+	public String POST(String URL){
  	   HttpResponse httpResponse = null;
  	   String result = "";
  	  
@@ -248,7 +248,7 @@ private ProgressDialog pDialog;
 		}
 			    @Override
 			    protected String doInBackground(String... urls) {
-			      return GET(urls[0]);
+			      return POST(urls[0]);
 			       
 			    } 
 			    // onPostExecute displays the results of the AsyncTask.
@@ -298,7 +298,7 @@ private ProgressDialog pDialog;
 		}
 			    @Override
 			    protected String doInBackground(String... urls) {
-			      return GET(urls[0]);
+			      return POST(urls[0]);
 			       
 			    } 
 			    // onPostExecute displays the results of the AsyncTask.
@@ -339,7 +339,7 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 	}
 		    @Override
 		    protected String doInBackground(String... urls) {
-		      return GET(urls[0]);
+		      return POST(urls[0]);
 		       
 		    } 
 		    // onPostExecute displays the results of the AsyncTask.

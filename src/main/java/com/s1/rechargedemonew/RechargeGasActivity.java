@@ -120,7 +120,7 @@ public void onItemSelected(AdapterView<?> parent, View view,
 	if(pos != 0) {
         // load the extra input fields for a newly selected operator
         if(lastpos != pos){
-        	// Form fields are read from the spinner when the request runs in GET, not when it is
+        	// Form fields are read from the spinner when the request runs in POST, not when it is
         	// queued.
         	new FieldsAsyncTask().execute("https://www.rechargedesk.example/Android/getfields.php");
         	lastpos = pos;
@@ -251,7 +251,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	return super.onOptionsItemSelected(item);
 }
 
-public String GET(String url){
+public String POST(String url){
     InputStream inputStream = null;
     HttpResponse httpResponse = null;
     String result = "";
@@ -419,7 +419,7 @@ private class OutstandingAsyncTask extends AsyncTask<String, Void, String> {
 	
     @Override
     protected String doInBackground(String... urls) {
-        return GET(urls[0]);
+        return POST(urls[0]);
     }
 
     @Override
@@ -461,7 +461,7 @@ private class FieldsAsyncTask extends AsyncTask<String, Void, String> {
 	
     @Override
     protected String doInBackground(String... urls) {
-        return GET(urls[0]);
+        return POST(urls[0]);
     }
 
     @Override
@@ -524,7 +524,7 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 	
     @Override
     protected String doInBackground(String... urls) {
-        return GET(urls[0]);
+        return POST(urls[0]);
     }
 
     @Override

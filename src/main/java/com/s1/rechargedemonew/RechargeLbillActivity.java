@@ -215,7 +215,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
         return super.onOptionsItemSelected(item);
     }
 
-    public String GET(String url) {
+    public String POST(String url) {
         InputStream inputStream = null;
         String result = "";
         try {
@@ -317,7 +317,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
         }
         @Override
         protected String doInBackground(String... urls) {
-            return GET(urls[0]);
+            return POST(urls[0]);
         }
         // onPostExecute displays the results of the AsyncTask.
         @Override
@@ -348,7 +348,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
         }
         @Override
         protected String doInBackground(String... urls) {
-            return GET(urls[0]);
+            return POST(urls[0]);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -397,7 +397,7 @@ public class RechargeLbillActivity extends AppCompatActivity implements View.OnC
         }
         @Override
         protected String doInBackground(String... urls) {
-            return GET(urls[0]);
+            return POST(urls[0]);
         }
         // onPostExecute displays the results of the AsyncTask.
         @Override

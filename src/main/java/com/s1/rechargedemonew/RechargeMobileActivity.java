@@ -282,7 +282,7 @@ public class RechargeMobileActivity extends AppCompatActivity implements View.On
 		}
 		return super.onOptionsItemSelected(item);
 	}
-	public String GET(String url){
+	public String POST(String url){
         InputStream inputStream = null;
         String result = "";
         try {
@@ -348,7 +348,7 @@ public class RechargeMobileActivity extends AppCompatActivity implements View.On
 	        @Override
 	        protected String doInBackground(String... urls) {
 	             
-	            return GET(urls[0]);
+	            return POST(urls[0]);
 	        }
 	        // onPostExecute displays the results of the AsyncTask.
 	        @Override

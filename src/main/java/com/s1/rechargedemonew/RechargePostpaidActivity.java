@@ -279,7 +279,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 		return super.onOptionsItemSelected(item);
 	}
 
-	public String GET(String url) {
+	public String POST(String url) {
 		InputStream inputStream = null;
 		HttpResponse httpResponse = null;
 		String result = "";
@@ -418,7 +418,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 
 		@Override
 		protected String doInBackground(String... urls) {
-			return GET(urls[0]);
+			return POST(urls[0]);
 		}
 
 		// onPostExecute displays the results of the AsyncTask.
@@ -462,7 +462,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 
 		@Override
 		protected String doInBackground(String... urls) {
-			return GET(urls[0]);
+			return POST(urls[0]);
 		}
 
 		// onPostExecute displays the results of the AsyncTask.
@@ -599,7 +599,7 @@ public class RechargePostpaidActivity extends AppCompatActivity implements
 
 		@Override
 		protected String doInBackground(String... urls) {
-			return GET(urls[0]);
+			return POST(urls[0]);
 		}
 
 		// onPostExecute displays the results of the AsyncTask.
